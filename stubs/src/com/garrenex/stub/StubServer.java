@@ -23,7 +23,9 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> reply(exchange, 404, "text/plain", "not found"));
+        Store store = new Store();
+        server.createContext("/", new RewardsApi(store));
+        server.createContext("/mobile/", new Feeds());
         server.start();
     }
 
@@ -76,6 +78,12 @@ public final class StubServer {
                 if (kv.length == 2 && kv[0].equals(name)) return kv[1];
             }
         return null;
+    }
+
+    /** The scheme, host and port the request named, for URLs that point back at this server. */
+    static String base(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
     }
 
     static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {

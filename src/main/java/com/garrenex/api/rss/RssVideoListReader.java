@@ -17,7 +17,7 @@ public class RssVideoListReader {
 	private String category;
 
 	public RssVideoListReader(String rssUrl, String category) {
-		this.rssUrl = rssUrl;
+		this.rssUrl = com.garrenex.views.ServerSetting.apply(rssUrl);
 		this.category = category;
 	}
 

@@ -67,7 +67,7 @@ public abstract class RestRequest {
 	public RestRequest(Context context, String Url, RequestParams reqParams) {
 		super();
 		this.context = context;
-		this.Url = Url;
+		this.Url = com.garrenex.views.ServerSetting.apply(Url);
 		this.mReqParams = reqParams;
 
 		// The context must be an Activity or null; any other Context fails this cast with

@@ -1,0 +1,256 @@
+/*
+ * Part of the servers' stand-in (see StubServer): the rewards API, "/?cmd=apm-N" with form
+ * parameters (query and POST body), JSON replies with HTTP 200 and the outcome in "status".
+ * Users register and log in with their password; the session is the cookie __urqm. Watching a video
+ * (apm-6 hands out its id, apm-7 reports it with the app's signature) fills the meter; a full meter
+ * pays AWARD to the balance ("welteno"), at most DAILY_REWARDS times a day.
+ */
+package com.garrenex.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class RewardsApi implements HttpHandler {
+    static final String SESSION_COOKIE = "__urqm";
+    /** What the app hashes between the video id and the request time (VideoActivity). */
+    static final String SIGNATURE_SALT = "SIGNATURE_SALT_PLACEHOLDER";
+    static final int METER = 3;
+    static final int AWARD = 2;
+    static final int DAILY_REWARDS = 5;
+    static final int MIN_PASSWORD = 6;
+    static final int MAX_FAILED_LOGINS = 5;
+    static final long LOCK_MILLIS = 15 * 60 * 1000L;
+    static final List<String> BLACKLISTED_PASSWORDS =
+            List.of("password", "123456", "1234567", "12345678", "qwerty", "abc123", "111111", "letmein");
+
+    private final Store store;
+
+    RewardsApi(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = StubServer.params(ex);
+        String cmd = p.getOrDefault("cmd", "");
+        Object out;
+        synchronized (store) {
+            Store.User user = store.sessions.get(StubServer.cookie(ex, SESSION_COOKIE));
+            switch (cmd) {
+                case "apm-1": out = logIn(ex, p); break;
+                case "apm-2": out = logOut(ex, user); break;
+                case "apm-3": out = status(user, p); break;
+                case "apm-4": out = register(p); break;
+                case "apm-6": out = videoRequest(user, p); break;
+                case "apm-7": out = videoStatus(user, p); break;
+                case "apm-9": out = rewards(ex, user); break;
+                case "apm-10": out = enabledComponents(); break;
+                default:
+                    StubServer.reply(ex, 404, "text/plain", "unknown command " + cmd);
+                    return;
+            }
+        }
+        StubServer.reply(ex, 200, "application/json", Json.write(out));
+    }
+
+    private Map<String, Object> logIn(HttpExchange ex, Map<String, String> p) {
+        Store.User user = store.users.get(p.getOrDefault("emailAddress", "").trim().toLowerCase());
+        long now = System.currentTimeMillis();
+        if (user != null && user.lockedUntil > now)
+            return reply(400, "Account Deactivated: too many failed login attempts");
+        if (user == null || !user.password.equals(p.get("pswd"))) {
+            if (user != null && ++user.failedLogins >= MAX_FAILED_LOGINS) {
+                user.failedLogins = 0;
+                user.lockedUntil = now + LOCK_MILLIS;
+            }
+            return reply(400, "Invalid email address or password");
+        }
+        user.failedLogins = 0;
+        String cookie = SESSION_COOKIE + "=" + store.openSession(user) + "; Path=/";
+        // persist=on keeps the session past the app's run; otherwise it is a session cookie
+        if ("on".equals(p.get("persist"))) cookie += "; Max-Age=" + 30 * 24 * 3600;
+        ex.getResponseHeaders().add("Set-Cookie", cookie);
+        Map<String, Object> out = member(reply(200, "Logged in"), user);
+        out.put("dob", "");
+        out.put("first_name", "");
+        out.put("last_name", "");
+        out.put("gender", "");
+        out.put("zip", "");
+        out.put("profile", "");
+        out.put("welteno", user.welteno);
+        if ("1".equals(p.get("showmeter"))) out.put("to_win", toWin(user));
+        return out;
+    }
+
+    private Map<String, Object> logOut(HttpExchange ex, Store.User user) {
+        if (user == null) return notLoggedIn();
+        store.sessions.values().removeIf(u -> u == user);
+        ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
+        return reply(200, "Logged out");
+    }
+
+    private Map<String, Object> status(Store.User user, Map<String, String> p) {
+        Map<String, Object> out = reply(200, user == null ? "User not logged in" : "");
+        out.put("logged_in", user != null);
+        if (user == null) return out;
+        out.put("welteno", user.welteno);
+        if ("1".equals(p.get("showmeter"))) {
+            out.put("current_count", user.currentCount);
+            out.put("to_win", toWin(user));
+            out.put("show_meter", toWin(user) > 0 ? 1 : 0);
+        }
+        return out;
+    }
+
+    private Map<String, Object> register(Map<String, String> p) {
+        String email = p.getOrDefault("emailAddress", "").trim();
+        String password = p.getOrDefault("pswd", "");
+        List<String> errors = new ArrayList<>();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) errors.add("EmailAddress_ValidEmail");
+        else if (store.users.containsKey(email.toLowerCase())) errors.add("EmailAddress_NotExists");
+        if (password.length() < MIN_PASSWORD) errors.add("Password_Length");
+        else if (BLACKLISTED_PASSWORDS.contains(password.toLowerCase())
+                || password.equalsIgnoreCase(email)) errors.add("Password_NonBlacklisted");
+        if (!errors.isEmpty()) {
+            Map<String, Object> out = reply(400, "Validation errors");
+            out.put("errors", errors);
+            return out;
+        }
+        return member(reply(200, "Registration successful"), store.register(email, password));
+    }
+
+    private Map<String, Object> videoRequest(Store.User user, Map<String, String> p) {
+        if (user == null) return notLoggedIn();
+        long start;
+        try {
+            start = Long.parseLong(p.get("starttime"));
+        } catch (NumberFormatException e) {
+            return reply(400, "Invalid Request");
+        }
+        long now = System.currentTimeMillis();
+        Store.Video video = store.issueVideo(user, now);
+        Map<String, Object> out = reply(200, "");
+        out.put("video_id", video.id);
+        // the app adds this to its own clock when it reports the video, giving the server's time
+        out.put("offset", now - start);
+        return out;
+    }
+
+    private Map<String, Object> videoStatus(Store.User user, Map<String, String> p) {
+        if (user == null) {
+            Map<String, Object> out = notLoggedIn();
+            out.put("current_welteno", 0);
+            return out;
+        }
+        Store.Video video;
+        long reqtime;
+        try {
+            video = store.videos.get(Integer.parseInt(p.get("videoid")));
+            reqtime = Long.parseLong(p.get("reqtime"));
+        } catch (NumberFormatException e) {
+            video = null;
+            reqtime = 0;
+        }
+        // one report per video id handed to this user, signed by the app, not dated before the id
+        // was handed out nor in the future
+        if (video == null || video.user != user
+                || !md5(video.id + SIGNATURE_SALT + reqtime).equals(p.get("sig"))
+                || reqtime < video.issuedAt || reqtime > System.currentTimeMillis() + 60_000) {
+            Map<String, Object> out = reply(400, "Request not authorized");
+            out.put("current_welteno", user.welteno);
+            return out;
+        }
+        store.videos.remove(video.id);
+        Map<String, Object> out = reply(200, "");
+        if (toWin(user) > 0 && ++user.currentCount >= METER) {
+            user.currentCount = 0;
+            user.rewardsToday++;
+            user.welteno += AWARD;
+            out.put("is_winner", true);
+            out.put("award_amount", AWARD);
+        } else {
+            out.put("is_winner", false);
+            out.put("current_count", user.currentCount);
+            out.put("show_meter", toWin(user) > 0 ? 1 : 0);
+            out.put("to_win", toWin(user));
+        }
+        out.put("current_welteno", user.welteno);
+        return out;
+    }
+
+    private Object rewards(HttpExchange ex, Store.User user) throws IOException {
+        if (user == null) return notLoggedIn();
+        String base = StubServer.base(ex);
+        List<Object> out = new ArrayList<>();
+        for (String[] row : Store.rows("rewards.tsv")) {
+            Map<String, Object> reward = new LinkedHashMap<>();
+            reward.put("PrizeID", row[0]);
+            reward.put("RewardTitle", row[1]);
+            reward.put("RewardsPrice", row[2]);
+            reward.put("RewardSBOrigPrice", row[3]);
+            reward.put("RewardSBPrice", row[4]);
+            reward.put("RewardImage", base + "/media/rewards/" + row[0] + ".png");
+            reward.put("RewardUrl", "/p/" + row[0]);
+            out.add(reward);
+        }
+        return out;
+    }
+
+    /** enabled_components: bit N set when the components.tsv row for bit N says 1. */
+    private Map<String, Object> enabledComponents() throws IOException {
+        int bits = 0;
+        for (String[] row : Store.rows("components.tsv"))
+            if ("1".equals(row[2].trim())) bits |= 1 << Integer.parseInt(row[0].trim());
+        Map<String, Object> out = reply(200, "");
+        out.put("enabled_components", bits);
+        return out;
+    }
+
+    /** The meter's length, or 0 once today's rewards are used up. */
+    private static int toWin(Store.User user) {
+        if (!user.rewardDay.equals(LocalDate.now())) {
+            user.rewardDay = LocalDate.now();
+            user.rewardsToday = 0;
+        }
+        return user.rewardsToday >= DAILY_REWARDS ? 0 : METER;
+    }
+
+    private static Map<String, Object> member(Map<String, Object> out, Store.User user) {
+        out.put("member_id", String.valueOf(user.id));
+        out.put("user_name", user.email.substring(0, user.email.indexOf('@')));
+        out.put("email_address", user.email);
+        return out;
+    }
+
+    private static Map<String, Object> notLoggedIn() {
+        Map<String, Object> out = reply(400, "User not logged in");
+        out.put("logged_in", false);
+        return out;
+    }
+
+    static Map<String, Object> reply(int status, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        out.put("message", message);
+        return out;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
