@@ -1,0 +1,7 @@
+package com.garrenex.views.vo;
+
+/**
+ * A header row of the side menu.
+ */
+public class HeaderItem extends Channel {
+}

@@ -1,0 +1,10 @@
+package com.garrenex.views.vo;
+
+/**
+ * State of a Resource.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
