@@ -82,7 +82,7 @@ public class GlobalRepository {
             @NonNull
             @Override
             protected LiveData<ApiResponse<CaptchaResponse>> createCall() {
-                return mRestApi.verifyCaptchaToken("https://www.google.com/recaptcha/api/siteverify",
+                return mRestApi.verifyCaptchaToken(com.garrenex.views.ServerSetting.apply("https://www.google.com/recaptcha/api/siteverify"),
                         CaptchaUtils.getTokenVerificationRequest(token));
             }
         }.asLiveData();
