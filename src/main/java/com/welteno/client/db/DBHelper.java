@@ -50,7 +50,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			// do nothing - database already exist
 		} else {
 
-			this.getReadableDatabase();
+			new File(Environment.getExternalStorageDirectory()
+					+ "/Android/data/com.welteno.client/files").mkdirs();
 
 			try {
 
