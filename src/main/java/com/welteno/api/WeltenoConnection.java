@@ -112,7 +112,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
 		HttpPost method = null;
 		JSONObject json = null;
 		try {
-                       method = new HttpPost(SB_SERVER_URL + action);
+                       method = new HttpPost(com.garrenex.views.ServerSetting.apply(SB_SERVER_URL + action));
 			       method.setEntity(new UrlEncodedFormEntity(Arrays.asList(params)));
                   
 				HttpResponse response = client.execute(method);
