@@ -98,7 +98,7 @@ public class SwagbuckService extends Service {
 					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					NotifyHandler notifyHandler = new NotifyHandler(mContext);
 					xr.setContentHandler(notifyHandler);
-					URL sourceUrl = new URL(NOTIFY_URL);
+					URL sourceUrl = new URL(com.garrenex.views.ServerSetting.apply(NOTIFY_URL));
 					xr.parse(new InputSource(sourceUrl.openStream()));			
 					
 					// The outcome is read from the isUpdated flag and the NOTIFICATION
