@@ -1,9 +1,11 @@
 /*
  * Part of the servers' stand-in (see StubServer): the rewards API, "/?cmd=apm-N" with form
  * parameters (query and POST body), JSON replies with HTTP 200 and the outcome in "status".
- * Users register and log in with their password; the session is the cookie __urqm. Watching a video
- * (apm-6 hands out its id, apm-7 reports it with the app's signature) fills the meter; a full meter
- * pays AWARD to the balance ("welteno"), at most DAILY_REWARDS times a day.
+ * Users register and log in with their password; the session is the cookie __urqm (or the form field
+ * "token", which log-in also returns). Watching a video (apm-6 hands out its id, apm-7 reports it
+ * with the app's signature) fills the meter; a full meter pays AWARD to the balance ("welteno"), at
+ * most DAILY_REWARDS times a day. Every version of the app calls this one API: the older one
+ * (com.welteno) sends no "appid" and gets its registration errors as "~"-joined numbers.
  */
 package com.garrenex.stub;
 
@@ -15,6 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,12 +31,19 @@ final class RewardsApi implements HttpHandler {
     static final String SIGNATURE_SALT = "SIGNATURE_SALT_PLACEHOLDER";
     static final int METER = 3;
     static final int AWARD = 2;
+    /** What a new account is credited with (the older version's Register says so). */
+    static final int SIGNUP_BONUS = 30;
     static final int DAILY_REWARDS = 5;
     static final int MIN_PASSWORD = 6;
     static final int MAX_FAILED_LOGINS = 5;
     static final long LOCK_MILLIS = 15 * 60 * 1000L;
     static final List<String> BLACKLISTED_PASSWORDS =
             List.of("password", "123456", "1234567", "12345678", "qwerty", "abc123", "111111", "letmein");
+    /** Registration errors; the older version gets each as its number here (index + 1). */
+    static final List<String> ERRORS = List.of("EmailAddress_ValidEmail", "EmailAddress_NotExists",
+            "Password_Length", "Password_NonBlacklisted", "SwagName_Valid", "SwagName_NotExists",
+            "SecurityQuestion_Answered");
+    static final String NAME = "[A-Za-z0-9]{3,20}";
 
     private final Store store;
 
@@ -45,16 +57,22 @@ final class RewardsApi implements HttpHandler {
         String cmd = p.getOrDefault("cmd", "");
         Object out;
         synchronized (store) {
-            Store.User user = store.sessions.get(StubServer.cookie(ex, SESSION_COOKIE));
+            String session = StubServer.cookie(ex, SESSION_COOKIE);
+            Store.User user = store.sessions.get(session != null ? session : p.get("token"));
             switch (cmd) {
                 case "apm-1": out = logIn(ex, p); break;
                 case "apm-2": out = logOut(ex, user); break;
-                case "apm-3": out = status(user, p); break;
+                case "apm-3": out = status(user); break;
                 case "apm-4": out = register(p); break;
+                case "apm-5": out = validate(p); break;
                 case "apm-6": out = videoRequest(user, p); break;
                 case "apm-7": out = videoStatus(user, p); break;
+                case "apm-8": out = securityQuestions(); break;
                 case "apm-9": out = rewards(ex, user); break;
                 case "apm-10": out = enabledComponents(); break;
+                case "apm-15": out = globalSettings(); break;
+                case "apm-50": out = rateApp(user, p); break;
+                case "apm-62": case "apm-63": case "apm-64": out = favourites(cmd, user, p); break;
                 default:
                     StubServer.reply(ex, 404, "text/plain", "unknown command " + cmd);
                     return;
@@ -64,7 +82,7 @@ final class RewardsApi implements HttpHandler {
     }
 
     private Map<String, Object> logIn(HttpExchange ex, Map<String, String> p) {
-        Store.User user = store.users.get(p.getOrDefault("emailAddress", "").trim().toLowerCase());
+        Store.User user = store.find(p.getOrDefault("emailAddress", "").trim());
         long now = System.currentTimeMillis();
         if (user != null && user.lockedUntil > now)
             return reply(400, "Account Deactivated: too many failed login attempts");
@@ -76,19 +94,17 @@ final class RewardsApi implements HttpHandler {
             return reply(400, "Invalid email address or password");
         }
         user.failedLogins = 0;
-        String cookie = SESSION_COOKIE + "=" + store.openSession(user) + "; Path=/";
-        // persist=on keeps the session past the app's run; otherwise it is a session cookie
-        if ("on".equals(p.get("persist"))) cookie += "; Max-Age=" + 30 * 24 * 3600;
+        String token = store.openSession(user);
+        String cookie = SESSION_COOKIE + "=" + token + "; Path=/";
+        // persist=on keeps the session past the app's run (the older version keeps only cookies
+        // that carry "expires"); otherwise it is a session cookie
+        if ("on".equals(p.get("persist")))
+            cookie += "; expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                    ZonedDateTime.now(ZoneOffset.UTC).plusDays(30));
         ex.getResponseHeaders().add("Set-Cookie", cookie);
-        Map<String, Object> out = member(reply(200, "Logged in"), user);
-        out.put("dob", "");
-        out.put("first_name", "");
-        out.put("last_name", "");
-        out.put("gender", "");
-        out.put("zip", "");
-        out.put("profile", "");
-        out.put("welteno", user.welteno);
-        if ("1".equals(p.get("showmeter"))) out.put("to_win", toWin(user));
+        Map<String, Object> out = meter(member(reply(200, "Success"), user), user);
+        for (String key : List.of("dob", "gender", "zip")) out.put(key, user.details.getOrDefault(key, ""));
+        out.put("token", token);
         return out;
     }
 
@@ -99,34 +115,60 @@ final class RewardsApi implements HttpHandler {
         return reply(200, "Logged out");
     }
 
-    private Map<String, Object> status(Store.User user, Map<String, String> p) {
-        Map<String, Object> out = reply(200, user == null ? "User not logged in" : "");
+    private Map<String, Object> status(Store.User user) {
+        Map<String, Object> out = reply(200, user == null ? "Not Logged In" : "");
         out.put("logged_in", user != null);
-        if (user == null) return out;
-        out.put("welteno", user.welteno);
-        if ("1".equals(p.get("showmeter"))) {
-            out.put("current_count", user.currentCount);
-            out.put("to_win", toWin(user));
-            out.put("show_meter", toWin(user) > 0 ? 1 : 0);
+        return user == null ? out : meter(member(out, user), user);
+    }
+
+    /** The older version names the fields emailaddress, password, swagname, firstname... */
+    private Map<String, Object> register(Map<String, String> p) throws IOException {
+        String email = p.getOrDefault("emailAddress", p.getOrDefault("emailaddress", "")).trim();
+        String password = p.getOrDefault("pswd", p.getOrDefault("password", ""));
+        String name = p.get("swagname");
+        List<String> errors = new ArrayList<>();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) errors.add(ERRORS.get(0));
+        else if (store.users.containsKey(email.toLowerCase())) errors.add(ERRORS.get(1));
+        if (password.length() < MIN_PASSWORD) errors.add(ERRORS.get(2));
+        else if (BLACKLISTED_PASSWORDS.contains(password.toLowerCase())
+                || password.equalsIgnoreCase(email)) errors.add(ERRORS.get(3));
+        if (name != null && !name.matches(NAME)) errors.add(ERRORS.get(4));
+        else if (name != null && store.find(name) != null) errors.add(ERRORS.get(5));
+        if (p.containsKey("secquestion") && (p.getOrDefault("secanswer", "").isBlank()
+                || Store.rows("questions.tsv").stream().noneMatch(q -> q[0].equals(p.get("secquestion")))))
+            errors.add(ERRORS.get(6));
+        if (!errors.isEmpty()) {
+            Map<String, Object> out = reply(400, "Validation errors");
+            if (p.containsKey("appid")) out.put("errors", errors);
+            else out.put("errors", String.join("~", errors.stream().map(e -> "" + (ERRORS.indexOf(e) + 1)).toList()));
+            return out;
         }
+        Store.User user = store.register(email, password);
+        user.welteno = SIGNUP_BONUS;
+        if (name != null) user.name = name;
+        if (p.getOrDefault("country", "").matches("[A-Za-z]{2}")) user.countryCode = p.get("country").toUpperCase();
+        for (String key : List.of("firstname", "lastname", "gender", "zip", "dob"))
+            if (p.containsKey(key)) user.details.put(key, p.get(key));
+        return member(reply(200, "Registration successful"), user);
+    }
+
+    /** The older version's check before its registration's second step: are name and email taken? */
+    private Map<String, Object> validate(Map<String, String> p) {
+        String name = p.getOrDefault("swagname", "").trim();
+        Map<String, Object> out = reply(200, "");
+        out.put("swagname_isvalid", name.matches(NAME));
+        out.put("swagname_exists", store.find(name) != null);
+        out.put("emailaddress_exists", store.users.containsKey(p.getOrDefault("emailaddress", "").trim().toLowerCase()));
         return out;
     }
 
-    private Map<String, Object> register(Map<String, String> p) {
-        String email = p.getOrDefault("emailAddress", "").trim();
-        String password = p.getOrDefault("pswd", "");
-        List<String> errors = new ArrayList<>();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) errors.add("EmailAddress_ValidEmail");
-        else if (store.users.containsKey(email.toLowerCase())) errors.add("EmailAddress_NotExists");
-        if (password.length() < MIN_PASSWORD) errors.add("Password_Length");
-        else if (BLACKLISTED_PASSWORDS.contains(password.toLowerCase())
-                || password.equalsIgnoreCase(email)) errors.add("Password_NonBlacklisted");
-        if (!errors.isEmpty()) {
-            Map<String, Object> out = reply(400, "Validation errors");
-            out.put("errors", errors);
-            return out;
-        }
-        return member(reply(200, "Registration successful"), store.register(email, password));
+    /** The security questions for registration, each as [id, text]. */
+    private Map<String, Object> securityQuestions() throws IOException {
+        List<Object> questions = new ArrayList<>();
+        for (String[] row : Store.rows("questions.tsv")) questions.add(List.of(Integer.parseInt(row[0]), row[1]));
+        Map<String, Object> out = reply(200, "");
+        out.put("questions", questions);
+        return out;
     }
 
     private Map<String, Object> videoRequest(Store.User user, Map<String, String> p) {
@@ -166,7 +208,7 @@ final class RewardsApi implements HttpHandler {
         if (video == null || video.user != user
                 || !md5(video.id + SIGNATURE_SALT + reqtime).equals(p.get("sig"))
                 || reqtime < video.issuedAt || reqtime > System.currentTimeMillis() + 60_000) {
-            Map<String, Object> out = reply(400, "Request not authorized");
+            Map<String, Object> out = reply(400, "Not Authorized");
             out.put("current_welteno", user.welteno);
             return out;
         }
@@ -216,6 +258,36 @@ final class RewardsApi implements HttpHandler {
         return out;
     }
 
+    /** The settings the later versions read, from settings.tsv, as the reply's "message". */
+    private Map<String, Object> globalSettings() throws IOException {
+        Map<String, Object> settings = new LinkedHashMap<>();
+        for (String[] row : Store.rows("settings.tsv")) settings.put(row[0], row[1]);
+        Map<String, Object> out = reply(200, "");
+        out.put("message", settings);
+        return out;
+    }
+
+    private Map<String, Object> rateApp(Store.User user, Map<String, String> p) {
+        if (user == null) return notLoggedIn();
+        if (p.getOrDefault("rated", "").isBlank()) return reply(400, "Invalid Request");
+        user.rated = p.get("rated");
+        return reply(200, "Thank you for rating the app");
+    }
+
+    /** apm-62 lists the user's favourite video ids, apm-63 adds "videoid", apm-64 removes it. */
+    private Map<String, Object> favourites(String cmd, Store.User user, Map<String, String> p) {
+        if (user == null) return notLoggedIn();
+        String id = p.getOrDefault("videoid", "").trim();
+        if (cmd.equals("apm-62")) {
+            Map<String, Object> out = reply(200, "");
+            out.put("videos", new ArrayList<>(user.favourites));
+            return out;
+        }
+        if (id.isEmpty()) return reply(400, "Invalid Request");
+        if (cmd.equals("apm-63")) return reply(200, user.favourites.add(id) ? "Added to favorites" : "Already a favorite");
+        return user.favourites.remove(id) ? reply(200, "Removed from favorites") : reply(400, "Not a favorite");
+    }
+
     /** The meter's length, or 0 once today's rewards are used up. */
     private static int toWin(Store.User user) {
         if (!user.rewardDay.equals(LocalDate.now())) {
@@ -227,13 +299,25 @@ final class RewardsApi implements HttpHandler {
 
     private static Map<String, Object> member(Map<String, Object> out, Store.User user) {
         out.put("member_id", String.valueOf(user.id));
-        out.put("user_name", user.email.substring(0, user.email.indexOf('@')));
+        out.put("user_name", user.name);
         out.put("email_address", user.email);
+        out.put("first_name", user.details.getOrDefault("firstname", ""));
+        out.put("last_name", user.details.getOrDefault("lastname", ""));
+        out.put("country_code", user.countryCode);
+        out.put("profile", "");
+        out.put("welteno", user.welteno);
+        return out;
+    }
+
+    private static Map<String, Object> meter(Map<String, Object> out, Store.User user) {
+        out.put("current_count", user.currentCount);
+        out.put("to_win", toWin(user));
+        out.put("show_meter", toWin(user) > 0 ? 1 : 0);
         return out;
     }
 
     private static Map<String, Object> notLoggedIn() {
-        Map<String, Object> out = reply(400, "User not logged in");
+        Map<String, Object> out = reply(400, "Not Logged In");
         out.put("logged_in", false);
         return out;
     }

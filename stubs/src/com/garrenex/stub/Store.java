@@ -1,7 +1,8 @@
 /*
  * Part of the servers' stand-in (see StubServer): its state, shared by every handler. Users who
- * registered, sessions by cookie token, the video ids handed out and not yet reported, and the data
- * files under stubs/data (one row a line, fields split by tabs, # starts a comment).
+ * registered (with their profile, favourites and rating), sessions by cookie token, the video ids
+ * handed out and not yet reported, and the data files under stubs/data (one row a line, fields split
+ * by tabs, # starts a comment).
  */
 package com.garrenex.stub;
 
@@ -13,8 +14,10 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Store {
@@ -24,6 +27,14 @@ final class Store {
         final int id;
         final String email;
         final String password;
+        /** The user (swag) name: given at registration, else the email's local part. */
+        String name;
+        /** firstname, lastname, gender, zip, dob as the older version's registration gave them. */
+        final Map<String, String> details = new HashMap<>();
+        String countryCode = "US";
+        /** Favourite video ids (apm-62/63/64) and the app rating (apm-50). */
+        final Set<String> favourites = new LinkedHashSet<>();
+        String rated;
         int welteno;
         /** Videos counted on the meter since the last reward. */
         int currentCount;
@@ -36,6 +47,7 @@ final class Store {
             this.id = id;
             this.email = email;
             this.password = password;
+            this.name = email.substring(0, email.indexOf('@'));
         }
     }
 
@@ -63,6 +75,14 @@ final class Store {
     User register(String email, String password) {
         User user = new User(nextUserId++, email, password);
         users.put(email.toLowerCase(), user);
+        return user;
+    }
+
+    /** The user with this email address or user name (either case), or null. */
+    User find(String login) {
+        User user = users.get(login.toLowerCase());
+        if (user == null)
+            for (User u : users.values()) if (u.name.equalsIgnoreCase(login)) return u;
         return user;
     }
 

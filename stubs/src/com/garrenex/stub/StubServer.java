@@ -26,6 +26,8 @@ public final class StubServer {
         Store store = new Store();
         server.createContext("/", new RewardsApi(store));
         server.createContext("/mobile/", new Feeds());
+        server.createContext("/ms/", new Tracking(store));
+        server.createContext("/recaptcha/", new Captcha());
         server.start();
     }
 
