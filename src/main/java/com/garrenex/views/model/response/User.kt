@@ -1,0 +1,14 @@
+package com.garrenex.views.model.response
+
+/**
+ * The rewards API's reply on log-in, sign-up and user status: status 200 on success, else the message
+ * and the validation errors.
+ */
+class User(
+    val status: Int,
+    val message: String?,
+    val errors: List<String>?,
+    val memberId: String?,
+    val token: String?,
+    val countryCode: String?
+)
