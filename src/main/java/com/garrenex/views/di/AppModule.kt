@@ -8,12 +8,13 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.garrenex.views.Sbtv2App
+import com.garrenex.views.ServerSetting
 import com.garrenex.views.config.ApmConstants
 import com.garrenex.views.model.local.preference.ApiPreference
 import com.garrenex.views.model.remote.ReflectionUtil
 import com.garrenex.views.model.remote.RequestParams
 import com.garrenex.views.model.remote.RestApi
-import com.garrenex.views.model.remote.RestConstants
+import com.garrenex.views.net.RestConstants
 import com.garrenex.views.model.remote.TrafficApiServices
 import com.garrenex.views.model.remote.interceptor.NetworkConnectionInterceptor
 import okhttp3.OkHttpClient
@@ -48,7 +49,7 @@ val appModule = module {
                 val request = chain.request().newBuilder()
                     .header("User-Agent", ApmConstants.USER_AGENT_VALUE)
                     .header("_appid", 1.toString())
-                    .header("Cookie", get<ApiPreference?>()?.prefGetCookies() ?: "")
+                    .header("Cookie", get<ApiPreference>()?.prefGetCookies() ?: "")
                     .build()
                 chain.proceed(request)
             }
@@ -58,7 +59,7 @@ val appModule = module {
     single {
         val retrofit: Retrofit
         retrofit = Retrofit.Builder()
-            .baseUrl(RestConstants.BASE_URL)
+            .baseUrl(ServerSetting.apply(RestConstants.BASE_URL))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(get<OkHttpClient>())
             .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
@@ -75,7 +76,7 @@ val appModule = module {
     single {
         val retrofit: Retrofit
         retrofit = Retrofit.Builder()
-            .baseUrl("https://sc.tracking.example/ms/")
+            .baseUrl(ServerSetting.apply("https://sc.tracking.example/ms/"))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(get<OkHttpClient>())
             .addConverterFactory(GsonConverterFactory.create(get<Gson>()))

@@ -1,0 +1,23 @@
+package com.garrenex.views
+
+import android.app.Application
+import com.garrenex.views.di.appModule
+import com.garrenex.views.di.storageModule
+import com.garrenex.views.di.viewModelModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+/** The app's Application: it starts Koin with the app's modules. */
+class Sbtv2App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // Koin is one per process: a host that creates the Application again (a test runner) starts it afresh.
+        stopKoin()
+        startKoin {
+            androidContext(this@Sbtv2App)
+            modules(appModule, storageModule, viewModelModule)
+        }
+    }
+}
