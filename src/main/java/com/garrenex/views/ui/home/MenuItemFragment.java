@@ -16,7 +16,7 @@ import com.garrenex.views.ui.BaseFragment;
 import com.garrenex.views.ui.common.Dialogs;
 import com.garrenex.views.ui.common.UserSession;
 import com.garrenex.views.ui.listeners.MenuSelectionListener;
-import com.garrenex.views.utils.Lg;
+import com.garrenex.client.utils.Lg;
 import com.garrenex.views.vo.Channel;
 import com.garrenex.views.vo.HeaderItem;
 import com.garrenex.views.vo.Resource;

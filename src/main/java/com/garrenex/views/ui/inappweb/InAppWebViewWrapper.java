@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garrenex.views.R;
-import com.garrenex.views.utils.Lg;
+import com.garrenex.client.utils.Lg;
 
 import java.util.HashMap;
 import java.util.Map;
