@@ -10,9 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.garrenex.views.utils.Lg;
+import com.garrenex.client.utils.Lg;
 import com.garrenex.views.vo.Video;
-import com.garrenex.views.vo.VideoRssItem;
+import com.garrenex.client.dao.VideoRssItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!dbExist) {
             // The copy runs only when the check could not open the file. IOException from the copy
             // is swallowed, so this method can return normally without a database file.
-            this.getReadableDatabase();
+            new File(DB_COMPLETE_PATH).mkdirs();
             try {
                 copyDataBase();
             } catch (IOException e) {
