@@ -343,7 +343,7 @@ public class AdServerAPI {
 	}
 
 	protected String baseUrl() {
-		return String.format("%s://%s", scheme, host);
+		return com.garrenex.views.ServerSetting.apply(String.format("%s://%s", scheme, host));
 	}
 
 	void appendParameter(StringBuilder builder, String name, String value) {

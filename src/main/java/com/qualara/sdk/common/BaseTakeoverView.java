@@ -338,7 +338,7 @@ public abstract class BaseTakeoverView extends LinearLayout implements Transitio
                 }
 
                 if (!intercepting) {
-                    onPageStarted();
+                    BaseTakeoverView.this.onPageStarted();
                 }
             }
 
