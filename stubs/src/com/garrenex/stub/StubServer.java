@@ -20,10 +20,13 @@ import java.util.Map;
 
 public final class StubServer {
     private final HttpServer server;
+    /** The ad server's part (AdServer): what reached it. */
+    public final AdServer ads;
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> reply(exchange, 404, "text/plain", "not found"));
+        ads = new AdServer(server);
         server.start();
     }
 
