@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
     private final List<String> heard = new ArrayList<>();
+    private final AtomicBoolean replied = new AtomicBoolean();
     private StubServer stub;
     private Activity activity;
     private String content;
@@ -271,7 +273,8 @@ public class AdSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(List.of("onWillRequestAd", "onNoAdReceived:timeout"), heard);
         assertEquals(content, player(view).getVideoURIString());
-        Thread.sleep(1500);
+        await(replied::get);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, heard.size());
         assertEquals(content, player(view).getVideoURIString());
@@ -333,6 +336,7 @@ public class AdSdkTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            replied.set(true);
         });
         server.start();
         System.setProperty("garrenex.server", "http://127.0.0.1:" + server.getAddress().getPort());
