@@ -20,6 +20,8 @@ import java.util.Map;
 
 public final class StubServer {
     private final HttpServer server;
+    /** The ad server's part (AdServer): what reached it. */
+    public final AdServer ads;
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -28,6 +30,7 @@ public final class StubServer {
         server.createContext("/mobile/", new Feeds());
         server.createContext("/ms/", new Tracking(store));
         server.createContext("/recaptcha/", new Captcha());
+        ads = new AdServer(server);
         server.start();
     }
 
