@@ -4,9 +4,10 @@
  * stubs/data/channels.tsv; /mobile/channel/<slug>.xml is a channel's video feed (title, link,
  * description, pubDate, media:credit, media:player, media:thumbnail, category = the channel's title),
  * made from the rows of stubs/data/videos.tsv for that channel. /mobile/tv_notification_beta.xml is
- * the older version's update notice: the newest video of each channel as the same items, newest
- * first, with the notice text as the channel's description and its type ("video" for one item, else
- * "list") as the channel's category. URLs point back at the host the request named.
+ * the older version's update notice (the form its NotifyHandler reads): <notification type message
+ * videoUrl> with a <video title url description thumbnail category/> for the newest video of each
+ * channel, newest first; type is "video" for one video, else "list", and videoUrl the newest one's.
+ * URLs point back at the host the request named.
  */
 package com.garrenex.stub;
 
@@ -32,7 +33,7 @@ final class Feeds implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         String base = StubServer.base(ex);
         StringBuilder items = new StringBuilder();
-        String title = null, head = "";
+        String title = null;
         Map<String, String> channels = new LinkedHashMap<>();
         for (String[] channel : Store.rows("channels.tsv")) channels.put(channel[0], channel[1]);
         // each video with its number in its channel, and the newest of each channel
@@ -51,16 +52,23 @@ final class Feeds implements HttpHandler {
                         .append(CHANNEL_PREFIX).append(c.getKey()).append(".xml</link><media:thumbnail url=\"")
                         .append(base).append("/media/").append(c.getKey()).append("/channel.png\"/></item>\n");
         } else if (path.equals(NOTIFICATION)) {
-            title = "Updates";
             List<Object[]> updated = new ArrayList<>(newest.values());
             updated.sort(Comparator.comparing(Feeds::date).reversed());
+            StringBuilder list = new StringBuilder();
             List<String> titles = new ArrayList<>();
             for (Object[] video : updated) {
-                item(items, base, video, channels);
-                titles.add(((String[]) video[0])[1]);
+                String[] v = (String[]) video[0];
+                String media = base + "/media/" + v[0] + "/" + video[1];
+                list.append("<video title=\"").append(xml(v[1])).append("\" url=\"").append(media).append(".mp4\" description=\"")
+                        .append(xml(v[2])).append("\" thumbnail=\"").append(media).append(".jpg\" category=\"")
+                        .append(xml(channels.getOrDefault(v[0], v[0]))).append("\"/>\n");
+                titles.add(v[1]);
             }
-            head = "<description>" + xml("New videos: " + String.join(", ", titles)) + "</description><category>"
-                    + (updated.size() == 1 ? "video" : "list") + "</category>";
+            String[] first = (String[]) updated.get(0)[0];
+            StubServer.reply(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<notification type=\""
+                    + (updated.size() == 1 ? "video" : "list") + "\" message=\"" + xml("New videos: " + String.join(", ", titles))
+                    + "\" videoUrl=\"" + base + "/media/" + first[0] + "/" + updated.get(0)[1] + ".mp4\">\n" + list + "</notification>\n");
+            return;
         } else if (path.startsWith(CHANNEL_PREFIX) && path.endsWith(".xml")) {
             String slug = path.substring(CHANNEL_PREFIX.length(), path.length() - 4);
             title = channels.get(slug);
@@ -72,7 +80,7 @@ final class Feeds implements HttpHandler {
         }
         StubServer.reply(ex, 200, "application/rss+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>"
-                + xml(title) + "</title><link>" + base + path + "</link>" + head + "\n" + items + "</channel></rss>\n");
+                + xml(title) + "</title><link>" + base + path + "</link>\n" + items + "</channel></rss>\n");
     }
 
     private static void item(StringBuilder items, String base, Object[] video, Map<String, String> channels) {

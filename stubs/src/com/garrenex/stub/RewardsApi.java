@@ -5,7 +5,7 @@
  * "token", which log-in also returns). Watching a video (apm-6 hands out its id, apm-7 reports it
  * with the app's signature) fills the meter; a full meter pays AWARD to the balance ("welteno"), at
  * most DAILY_REWARDS times a day. Every version of the app calls this one API: the older one
- * (com.welteno) sends no "appid" and gets its registration errors as "~"-joined numbers.
+ * (com.welteno) sends no "appid" and gets its registration errors as "~"-joined numbers (OLD_CODES).
  */
 package com.garrenex.stub;
 
@@ -39,10 +39,13 @@ final class RewardsApi implements HttpHandler {
     static final long LOCK_MILLIS = 15 * 60 * 1000L;
     static final List<String> BLACKLISTED_PASSWORDS =
             List.of("password", "123456", "1234567", "12345678", "qwerty", "abc123", "111111", "letmein");
-    /** Registration errors; the older version gets each as its number here (index + 1). */
+    /** Registration errors; the older version gets each as its number in OLD_CODES. */
     static final List<String> ERRORS = List.of("EmailAddress_ValidEmail", "EmailAddress_NotExists",
             "Password_Length", "Password_NonBlacklisted", "SwagName_Valid", "SwagName_NotExists",
             "SecurityQuestion_Answered");
+    /** The older version's error numbers for ERRORS (its WelteNoUtils.getValues: 3 e-mail invalid, 4 e-mail
+     *  registered, 5 password, 6 swag name invalid, 7 swag name taken, 12 security question). */
+    static final List<Integer> OLD_CODES = List.of(3, 4, 5, 5, 6, 7, 12);
     static final String NAME = "[A-Za-z0-9]{3,20}";
 
     private final Store store;
@@ -97,9 +100,9 @@ final class RewardsApi implements HttpHandler {
         String token = store.openSession(user);
         String cookie = SESSION_COOKIE + "=" + token + "; Path=/";
         // persist=on keeps the session past the app's run (the older version keeps only cookies
-        // that carry "expires"); otherwise it is a session cookie
+        // that carry "expires", in the dashed date form its HTTP client reads); otherwise a session cookie
         if ("on".equals(p.get("persist")))
-            cookie += "; expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(
+            cookie += "; expires=" + DateTimeFormatter.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", java.util.Locale.US).format(
                     ZonedDateTime.now(ZoneOffset.UTC).plusDays(30));
         ex.getResponseHeaders().add("Set-Cookie", cookie);
         Map<String, Object> out = meter(member(reply(200, "Success"), user), user);
@@ -140,7 +143,7 @@ final class RewardsApi implements HttpHandler {
         if (!errors.isEmpty()) {
             Map<String, Object> out = reply(400, "Validation errors");
             if (p.containsKey("appid")) out.put("errors", errors);
-            else out.put("errors", String.join("~", errors.stream().map(e -> "" + (ERRORS.indexOf(e) + 1)).toList()));
+            else out.put("errors", String.join("~", errors.stream().map(e -> "" + OLD_CODES.get(ERRORS.indexOf(e))).toList()));
             return out;
         }
         Store.User user = store.register(email, password);
@@ -217,6 +220,7 @@ final class RewardsApi implements HttpHandler {
         if (toWin(user) > 0 && ++user.currentCount >= METER) {
             user.currentCount = 0;
             user.rewardsToday++;
+            out.put("current_welteno", user.welteno); // before the award: the older version adds award_amount to it
             user.welteno += AWARD;
             out.put("is_winner", true);
             out.put("award_amount", AWARD);
@@ -226,7 +230,7 @@ final class RewardsApi implements HttpHandler {
             out.put("show_meter", toWin(user) > 0 ? 1 : 0);
             out.put("to_win", toWin(user));
         }
-        out.put("current_welteno", user.welteno);
+        out.putIfAbsent("current_welteno", user.welteno);
         return out;
     }
 

@@ -519,7 +519,9 @@ public class RhythmVideoView extends FrameLayout {
 		handler.removeCallbacks(watchdog);
 		int count = 0;
 		int watched = 0;
+		int played = -1;
 		if (session != null) {
+			played = session.getCurrentMediaIndex();
 			for (Media media : session.getMediaList()) {
 				count++;
 				if (media instanceof AdMedia && ((AdMedia) media).wasWatched()) {
@@ -530,7 +532,7 @@ public class RhythmVideoView extends FrameLayout {
 		session = null;
 		controls.disable();
 		if (videoEventListener != null) {
-			videoEventListener.onCompletion(this, -1, count, watched);
+			videoEventListener.onCompletion(this, played, count, watched);
 		}
 		if (addedAsFullscreen && getParent() instanceof ViewGroup) {
 			setFullscreen(false);

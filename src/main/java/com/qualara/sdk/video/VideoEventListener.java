@@ -11,7 +11,8 @@ public interface VideoEventListener {
 	void onPrepared(RhythmVideoView videoView, int duration, int mediaIndex);
 
 	/**
-	 * The session is over: mediaIndex is -1, then the number of media and of ads watched through.
+	 * The session is over: the index of the last media played (-1 when none was), then the number of
+	 * media and of ads watched through.
 	 */
 	void onCompletion(RhythmVideoView videoView, int mediaIndex, int mediaCount, int adsWatched);
 
