@@ -109,10 +109,10 @@ public class Register extends Activity implements View.OnClickListener {
 			onRegister=true;
 			if(validateStep2()){
 				setAccountData();
-				// ans is the text last written by QuestionsCallback. When it has an id, that id is
+				// securityQn is the question picked in the spinner. When it has an id, that id is
 				// sent as secquestion; otherwise values stays "".
-				if(values!=null && questionValueMap.get(ans)!=null){
-					values=questionValueMap.get(ans).toString();
+				if(values!=null && questionValueMap.get(securityQn)!=null){
+					values=questionValueMap.get(securityQn).toString();
 				}
 				WeltenoConnection sbConn=new WeltenoConnection(4, new RegisterUserCallback(),mContext);
 				sbConn.showDialog(true);
@@ -440,7 +440,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 		//Store login info to Persistence object
 		SharedPreferences reg_Data = getSharedPreferences(
-				"Registration", 1);
+				"Registration", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = reg_Data.edit();
 		prefsEditor.putString("Email", email);
 		prefsEditor.putString("SwagName",swagName);
@@ -638,7 +638,7 @@ public class Register extends Activity implements View.OnClickListener {
 						outputErrorText = "Invalid swagname";
 					}else if(isSwagNameExist==true){
 						outputErrorText="Swagname is already taken";
-					}else if(isEmailExist==false){
+					}else if(isEmailExist){
 						outputErrorText="E-mail is already taken";
 					}
 					// Only a clean result moves the flipper to step 2 and saves the first part.

@@ -175,7 +175,7 @@ public class VideoStoreActivity extends Activity {
 		channelImageLoader=new ChannelImageLoader(this);
 		
 		Intent videoAdSample = getIntent();
-		if(null!=intent){
+		if(null!=videoAdSample){
 			String url= videoAdSample.getStringExtra("videoUrl");
 			if(null!=url)
 				selectedChannel = getSelectedChannel(dBHelper.getChannelName(url));
@@ -924,7 +924,7 @@ public class VideoStoreActivity extends Activity {
 		int i;
 		for (i = 0; i < channelCount; i++) {
 			String channelName = "";
-			if (channelList.channelList.get(i).channelName.equals(channelName))
+			if (channelList.channelList.get(i).channelName.equals(ChannelName))
 				break;
 		}
 		// A name with no match falls back to channel 1, the first one that has a button.

@@ -339,7 +339,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 						super.onPageFinished(view, url);
 					}
 				});
-				webView.loadUrl("http://player.videorewards.example/chartbeatmobile.htm");
+				webView.loadUrl(com.garrenex.views.ServerSetting.apply("http://player.videorewards.example/chartbeatmobile.htm"));
 				webView.setVisibility(View.INVISIBLE);
 				webView.setOnKeyListener(new View.OnKeyListener() {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -395,7 +395,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			// Only favorites whose videourl also exists in itemdetails are returned, highest
 			// favorite id first.
-			String sqlstring = "SELECT DISTINCT title,i.videourl,description,tmbnailurl FROM itemdetails i ,favoriteItem f where i.videourl = f.videourl order by f.id desc";
+			String sqlstring = "SELECT DISTINCT i.title,i.videourl,i.description,tmbnailurl FROM itemdetails i ,favoriteItem f where i.videourl = f.videourl order by f.id desc";
 
 			dbhelper = this.getReadableDatabase();
 			c = dbhelper.rawQuery(sqlstring, null);

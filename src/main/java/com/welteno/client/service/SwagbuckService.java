@@ -1,6 +1,7 @@
 package com.welteno.client.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -64,6 +65,7 @@ public class SwagbuckService extends Service {
 	@Override
 	public void onCreate() {
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		mNM.createNotificationChannel(new NotificationChannel(MSG_TITLE, MSG_TITLE, NotificationManager.IMPORTANCE_DEFAULT));
 		mContext = this;
 		
 		dbHelper = new DBHelper(mContext);
@@ -152,8 +154,8 @@ public class SwagbuckService extends Service {
 		CharSequence text = sysMsg;
 
 		// Set the icon, scrolling text and timestamp
-		Notification notification = new Notification(R.drawable.icon, text,
-				System.currentTimeMillis());
+		Notification notification = new Notification.Builder(this, MSG_TITLE).setSmallIcon(R.drawable.icon).setTicker(text)
+				.setWhen(System.currentTimeMillis()).setContentTitle(sysMsg).setContentText(msgTitle).build();
 
 		// The PendingIntent to launch our activity if the user selects this notification
 		Intent intent = new Intent(this, WelteNoSplash.class);
@@ -166,9 +168,9 @@ public class SwagbuckService extends Service {
 		}
 		// If the splash activity is already in the task, the activities above it are cleared.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_IMMUTABLE);
 		// Set the info for the views that show in the notification panel.
-		notification.setLatestEventInfo(this, sysMsg,msgTitle, contentIntent);
+		notification.contentIntent = contentIntent;
 		// The fixed id keeps at most one notification. The old one is removed before the new one
 		// is posted.
 		mNM.cancel(NOTIFICATION);
