@@ -42,6 +42,7 @@ public class Start {
             printTexts(screen.getWindow().getDecorView());
             File png = new File("target/start.png");
             View root = screen.getWindow().getDecorView();
+            endAnimations(root);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -71,6 +72,15 @@ public class Start {
             Thread.sleep(100);
         }
         return screen;
+    }
+
+    /** Ends what a running screen would have finished animating by now (Robolectric draws no frames on its own). */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setLayoutAnimation(null);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void printTexts(View view) {
