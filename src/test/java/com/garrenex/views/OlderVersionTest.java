@@ -321,6 +321,11 @@ public class OlderVersionTest {
         java.util.Set<String> titles = new java.util.HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(row(list, i, R.id.notifyvideoName));
         assertEquals(java.util.Set.of("The Last Parking Spot", "Paper Planes", "School Robotics Final"), titles);
+        // a notice of one video opens the store on that video's channel
+        open.putExtra("TYPE", "video").putExtra("videoUrl", stub.url() + "/media/news/3.mp4");
+        VideoStoreActivity store = (VideoStoreActivity) follow(Robolectric.buildActivity(WelteNoSplash.class, open).setup().get());
+        assertEquals("News", text(store, R.id.FeaturedText));
+        assertEquals("Harbour Bridge Reopens", row(store.findViewById(R.id.home_groupedListView), 0, R.id.videoName));
     }
 
     @Test
