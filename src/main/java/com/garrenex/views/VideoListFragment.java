@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.crashlytics.android.Crashlytics;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.garrenex.R;
+import com.garrenex.views.R;
 import com.garrenex.api.rss.RssVideoListReader;
 import com.garrenex.client.adapters.VideoOffersListAdapter;
 import com.garrenex.client.dao.VideoRssItem;
