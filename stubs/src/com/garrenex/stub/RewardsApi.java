@@ -23,6 +23,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class RewardsApi implements HttpHandler {
@@ -97,9 +98,10 @@ final class RewardsApi implements HttpHandler {
         String token = store.openSession(user);
         String cookie = SESSION_COOKIE + "=" + token + "; Path=/";
         // persist=on keeps the session past the app's run (the older version keeps only cookies
-        // that carry "expires"); otherwise it is a session cookie
+        // that carry "expires"); otherwise it is a session cookie. The date is in the Netscape form
+        // (dd-MMM-yyyy) that the main program's HTTP client (Apache's cookie specs) accepts.
         if ("on".equals(p.get("persist")))
-            cookie += "; expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(
+            cookie += "; expires=" + DateTimeFormatter.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US).format(
                     ZonedDateTime.now(ZoneOffset.UTC).plusDays(30));
         ex.getResponseHeaders().add("Set-Cookie", cookie);
         Map<String, Object> out = meter(member(reply(200, "Success"), user), user);

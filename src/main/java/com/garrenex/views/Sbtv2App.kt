@@ -1,6 +1,8 @@
 package com.garrenex.views
 
 import android.app.Application
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.garrenex.views.di.appModule
 import com.garrenex.views.di.storageModule
 import com.garrenex.views.di.viewModelModule
@@ -8,7 +10,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
-/** The app's Application: it starts Koin with the app's modules. */
+/** The app's Application: it starts Koin with the app's modules and sets up Universal Image Loader. */
 class Sbtv2App : Application() {
 
     override fun onCreate() {
@@ -19,5 +21,7 @@ class Sbtv2App : Application() {
             androidContext(this@Sbtv2App)
             modules(appModule, storageModule, viewModelModule)
         }
+        // the main program's screens display their images through one configured ImageLoader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this))
     }
 }

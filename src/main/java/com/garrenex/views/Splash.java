@@ -181,7 +181,8 @@ public class Splash extends Activity implements SideMenuFragment.onMenuPrepareLi
 
 	@Override
 	public void onRequestRedirectToLogin() {
-
+		Utility.redirectToLoginPage(this);
+		finish();
 	}
 
 	@Override
@@ -216,6 +217,11 @@ public class Splash extends Activity implements SideMenuFragment.onMenuPrepareLi
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a plain message: the HTTP client's "can't resolve host" or "socket time out"
+			if (errmsg.contains("host") || errmsg.contains("socket"))
+				showMessage(DialogUtils.MESSAGE.SERVER_UNREACHABLE, true);
+			else
+				continueLocalWork();
 		}
 
 	}

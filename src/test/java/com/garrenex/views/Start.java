@@ -3,19 +3,14 @@ package com.garrenex.views;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.garrenex.stub.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,53 +26,34 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("garrenex.server", server.url());
-        try {
-            Class<? extends Activity> first = Class.forName(System.getProperty("activity", "com.garrenex.views.Splash"))
-                    .asSubclass(Activity.class);
-            Activity screen = Robolectric.buildActivity(first).setup().get();
-            screen = settle(screen);
-            System.out.println("SCREEN " + screen.getClass().getName());
-            printTexts(screen.getWindow().getDecorView());
-            File png = new File("target/start.png");
-            View root = screen.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("PNG " + png.getAbsolutePath());
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** Lets the screen run (main looper and the app's own threads) and follows each activity it starts. */
-    private static Activity settle(Activity screen) throws InterruptedException {
+        Host.server();
+        Host host = new Host();
+        Class<? extends Activity> first = Class.forName(System.getProperty("activity", "com.garrenex.views.Splash"))
+                .asSubclass(Activity.class);
+        host.start(first);
+        // lets the screens run (main looper and the app's own threads) until nothing moves for 3 seconds
+        Activity screen = null;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    screen = Robolectric.buildActivity(type, next).setup().get();
-                    quietSince = System.currentTimeMillis();
-                } catch (ClassNotFoundException e) {
-                    System.out.println("STARTED (not an app class) " + next);
-                }
+            host.sync();
+            if (host.top() != screen) {
+                screen = host.top();
+                quietSince = System.currentTimeMillis();
             }
             Thread.sleep(100);
         }
-        return screen;
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println("TEXT " + ((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        System.out.println("SCREEN " + screen.getClass().getName());
+        View root = screen.getWindow().getDecorView();
+        for (String text : Host.texts(root)) System.out.println("TEXT " + text);
+        if (Host.dialog() != null) System.out.println("DIALOG " + Host.dialog());
+        File png = new File("target/start.png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG " + png.getAbsolutePath());
+        host.close();
     }
 }

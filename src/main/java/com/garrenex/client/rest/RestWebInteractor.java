@@ -184,7 +184,7 @@ public class RestWebInteractor {
 
 	/**
 	 * Reports login state through the callback. Only the 200 and 400 statuses map to a callback
-	 * result.
+	 * result; any other reply is reported as an error.
 	 */
 	public static void checkUserStatus(final Context context,
 			final UserStatusCheckCallback callback, boolean checkLoginStatusOnly) {
@@ -268,15 +268,16 @@ public class RestWebInteractor {
 						} else {
 							callback.onUserStatusResponse(false, response);
 						}
-					}
-					// Runs after any response that parses as JSON, whatever its status; statuses
-					// other than 200 and 400 reach no callback.
+					} else
+						callback.onUserStatusError(response);
+					// Runs after any response that parses as JSON, whatever its status.
 					AppCache.clearCache();
 				} catch (JSONException e) {
 					Lg.e(TAG_USER_STATUS,
 							"RestWebInteractor->CheckuserStatus->onResponse() failed"
 									+ e.getMessage());
 					e.printStackTrace();
+					callback.onUserStatusError(response);
 				}
 			}
 
