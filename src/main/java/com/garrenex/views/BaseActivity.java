@@ -31,7 +31,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.menu_frame);
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-			mFrag = new SideMenuFragment();
+			mFrag = SideMenuFragment.getInstance();
 			t.replace(R.id.menu_frame, mFrag);
 			t.commit();
 		} else {

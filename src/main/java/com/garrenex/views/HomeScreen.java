@@ -545,6 +545,8 @@ public class HomeScreen extends BaseActivity implements FragmentDataLoadComplete
 							MotionEvent.ACTION_UP, 0, 0, 0));
 				}
 			}, 100);
+			handled = true ;
+			break;
 		default:
 			handled = super.onOptionsItemSelected(item) ;
 		}

@@ -120,7 +120,9 @@ public class SideMenuFragment extends Fragment {
 
 		if (sRssItemsList != null) {
 			((HomeScreen) getActivity()).onMenuPrepared(true);
-			if(isAdded() && mHandler !=null){
+			// Called from onAttachFragment, before the fragment counts as added; MenuDisplayer
+			// runs after that.
+			if(mHandler !=null){
 				mHandler.post(new MenuDisplayer());
 			}
 
@@ -469,7 +471,7 @@ public class SideMenuFragment extends Fragment {
 
 								}, 500);
 							}
-							else if (pos > 4 && pos < menuSize - 1) { // RSS channel items
+							else if (pos > 4 && pos < menuSize - 3) { // RSS channel items
 								if (pos == 5) {  // first channel is not added to the back stack
 									loadItem(pos, false);
 								}

@@ -256,7 +256,7 @@ public class VideoListFragment extends Fragment {
     private void launchVideo(int position) {
         Intent in_play = new Intent(getActivity(), VideoAdsActivity.class);
         in_play.putExtra("index", position);
-        in_play.putExtra("from", ((HomeScreen) getActivity()).getTitle());
+        in_play.putExtra("from", ((HomeScreen) getActivity()).getTitle().toString());
         in_play.putExtra("channel", mChannel);
         // Request code 122 identifies this launch when the result comes back to the fragment.
         startActivityForResult(in_play, 122);

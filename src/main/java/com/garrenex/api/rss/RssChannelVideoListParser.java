@@ -151,8 +151,7 @@ public class RssChannelVideoListParser extends DefaultHandler {
             }
         }  else if (parsingDescription) {
         	if (currentItem != null) {
-                currentItem.setDescription(new String(ch, start, length).trim());
-                parsingDescription = false;
+                currentItem.setDescription(currentItem.getDescription() + new String(ch, start, length));
                 
             }
         } else if(parsingCredit) {
