@@ -178,6 +178,7 @@ public final class Host {
 
     public static void ok() {
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visible texts of a view tree, in order. */

@@ -24,17 +24,22 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+import com.garrenex.client.utils.AppCache;
 import com.garrenex.client.utils.Utility;
 import com.garrenex.stub.StubServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import com.sun.net.httpserver.HttpServer;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -242,16 +247,176 @@ public class MainJobsTest {
         assertEquals(home.getString(R.string.label_privacypolicy), home.getTitle().toString());
     }
 
+    // The rules and error paths the jobs rest on
+
+    @Test
+    public void emptyFieldsWrongPasswordAndTooManyAttemptsAreToldOnTheLogin() throws Exception {
+        String email = register();
+        host.start(Splash.class);
+        host.awaitTop(WelcomeScreenPagerActivity.class);
+        LoginActivity login = host.start(LoginActivity.class);
+        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        assertEquals(login.getString(R.string.s_dialog_prompt_email_empty), Host.dialog());
+        Host.ok();
+        type(login, R.id.login_screen_editTextEmail, email);
+        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        assertEquals(login.getString(R.string.s_dialog_prompt_passwd_empty), Host.dialog());
+        Host.ok();
+        type(login, R.id.login_screen_editTextPassword, "wrong-one");
+        for (int attempt = 1; attempt <= 5; attempt++) {
+            login.findViewById(R.id.login_screen_ButonLogin).performClick();
+            host.await(() -> Host.dialog() != null);
+            assertEquals("Invalid email address or password", Host.dialog());
+            Host.ok();
+        }
+        type(login, R.id.login_screen_editTextPassword, "sunny-day");
+        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        host.await(() -> Host.dialog() != null);
+        assertEquals(login.getString(R.string.s_dialog_too_many_login_attempts), Host.dialog());
+        assertTrue(host.top() == login);
+    }
+
+    @Test
+    public void registrationErrorsAreToldOnTheRegisterPage() throws Exception {
+        String taken = register();
+        host.start(Splash.class);
+        WelcomeScreenPagerActivity welcome = host.awaitTop(WelcomeScreenPagerActivity.class);
+        ((ViewPager) welcome.findViewById(R.id.welcome_screen_viewPager)).setCurrentItem(3, false);
+        host.sync();
+        String[][] cases = {{"", "sunny-day", "sunny-day", welcome.getString(R.string.s_dialog_prompt_email_empty)},
+                {"a@example.com", "sunny-day", "rainy-day", welcome.getString(R.string.s_dialog_prompt_passwd_match)},
+                {taken, "sunny-day", "sunny-day", welcome.getString(R.string.s_dialog_prompt_email_already_exists)},
+                {"b@example.com", "short", "short", welcome.getString(R.string.s_dialog_prompt_password_lessthan_6)},
+                {"no-email", "sunny-day", "sunny-day", welcome.getString(R.string.s_dialog_prompt_invalid_email)}};
+        for (String[] c : cases) {
+            type(welcome, R.id.register_screen_editTextEmail, c[0]);
+            type(welcome, R.id.register_screen_editTextPassword, c[1]);
+            type(welcome, R.id.register_screen_editTextConfirmPassword, c[2]);
+            welcome.findViewById(R.id.register_screen_ButtunSignUp).performClick();
+            host.await(() -> Host.dialog() != null);
+            assertEquals(c[3], Host.dialog());
+            Host.ok();
+        }
+        assertTrue(host.top() == welcome);
+    }
+
+    @Test
+    public void withoutNetworkOrServerSplashSaysSoAndQuits() throws Exception {
+        Host.network(false);
+        Splash splash = host.start(Splash.class);
+        host.sync();
+        assertEquals(splash.getString(R.string.s_dialog_no_network), Host.dialog());
+        Host.ok();
+        assertTrue(splash.isFinishing());
+        Host.network(true);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("garrenex.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        splash = host.start(Splash.class);
+        host.await(() -> Host.dialog() != null);
+        assertEquals(splash.getString(R.string.s_dialog_server_unreachable_message), Host.dialog());
+        Host.ok();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashRoutesOnStatusRepliesItCannotUse() throws Exception {
+        String[] reply = {"<html>busy</html>"};
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        odd.start();
+        System.setProperty("garrenex.server", "http://127.0.0.1:" + odd.getAddress().getPort());
+        // an unreadable reply: on as a new user
+        host.start(Splash.class);
+        host.awaitTop(WelcomeScreenPagerActivity.class);
+        host.close();
+        // a status other than 200 and 400 that says the user is not logged in: told, then the login
+        reply[0] = "{\"status\":500,\"message\":\"Not Logged In\",\"logged_in\":false}";
+        Splash splash = host.start(Splash.class);
+        host.await(() -> Host.dialog() != null);
+        assertEquals(splash.getString(R.string.err_user_status_not_logged_sbtv), Host.dialog());
+        Host.ok();
+        assertTrue(host.awaitTop(LoginActivity.class) != null);
+        odd.stop(0);
+    }
+
+    @Test
+    public void aChannelThatCannotBeReadOffersReloadAndTheMoreHeaderIsNoChannel() throws Exception {
+        HomeScreen home = logIn(register());
+        videos(home, 4);
+        menu(home, "MORE");
+        assertEquals("Featured", home.getTitle().toString());
+        home.toggle();
+        String server = System.getProperty("garrenex.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("garrenex.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        menu(home, "News");
+        View reload = home.findViewById(R.id.reload_TextView);
+        host.await(() -> reload.isShown());
+        assertEquals(home.getString(R.string.s_dialog_no_network), Host.dialog());
+        Host.ok();
+        System.setProperty("garrenex.server", server);
+        reload.performClick();
+        assertEquals("Harbour Bridge Reopens", row(videos(home, 3), 0).substring(0, 22));
+        assertFalse(reload.isShown());
+    }
+
+    @Test
+    public void aSessionEndedOnTheServerSendsHomeBackToTheLogin() throws Exception {
+        String email = register();
+        HomeScreen home = logIn(email);
+        String token = new JSONObject(post("apm-1", "appid=1&emailAddress=" + email + "&pswd=sunny-day")).getString("token");
+        post("apm-2", "appid=1&token=" + token);
+        menu(home, "Rewards");
+        host.await(() -> Host.dialog() != null);
+        assertEquals(home.getString(R.string.s_dialog_session_expired_message), Host.dialog());
+        Host.ok();
+        host.awaitTop(LoginActivity.class);
+        assertTrue(home.isDestroyed());
+    }
+
+    @Test
+    public void atTheDailyLimitTheMessageSaysSoAndNoRewardIsPaid() throws Exception {
+        String email = register();
+        String token = new JSONObject(post("apm-1", "appid=1&emailAddress=" + email + "&pswd=sunny-day")).getString("token");
+        for (int video = 0; video < 15; video++) {
+            JSONObject request = new JSONObject(post("apm-6", "appid=1&token=" + token + "&starttime=" + System.currentTimeMillis()));
+            long reqtime = System.currentTimeMillis() + request.getLong("offset");
+            int id = request.getInt("video_id");
+            post("apm-7", "appid=1&token=" + token + "&videoid=" + id + "&reqtime=" + reqtime
+                    + "&sig=" + VideoActivity.createHashFromString(id + "SIGNATURE_SALT_PLACEHOLDER" + reqtime));
+        }
+        HomeScreen home = logIn(email);
+        assertTrue(rows(home).get(1).endsWith(" 40 SB"));
+        assertTrue(AppCache.isDailyLimitReached);
+        videos(home, 4).getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
+        VideoUserMessageActivity message = watch();
+        assertEquals(message.getString(R.string.i_m_daily_limit_reached), text(message, R.id.i_m_center_meter_big_title_textview));
+        assertEquals(0, ((ProgressBar) message.findViewById(R.id.i_m_center_sb_meter_progressbar)).getProgress());
+        assertEquals(40, new JSONObject(post("apm-3", "appid=1&token=" + token)).getInt("welteno"));
+    }
+
     /** Registers an account on the stand-in (a test's precondition, not the job under test). */
     static String register() throws IOException {
         String email = "user" + users.incrementAndGet() + "@example.com";
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("garrenex.server") + "/?cmd=apm-4").openConnection();
+        assertTrue(post("apm-4", "appid=1&emailAddress=" + email + "&pswd=sunny-day").contains("\"status\":200"));
+        return email;
+    }
+
+    /** A request to the rewards API, as another device would make it. */
+    static String post(String cmd, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("garrenex.server") + "/?cmd=" + cmd).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("appid=1&emailAddress=" + email + "&pswd=sunny-day").getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":200"));
-        return email;
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Starts the app, logs in from the welcome pager and waits for Home with its side menu. */
