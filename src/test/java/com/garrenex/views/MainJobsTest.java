@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+import com.garrenex.client.dao.VideoRssItem;
 import com.garrenex.client.utils.AppCache;
 import com.garrenex.client.utils.Utility;
 import com.garrenex.stub.StubServer;
@@ -201,6 +202,17 @@ public class MainJobsTest {
         host.await(() -> Utility.getUser(home).getWelteno() == 32);
         home.toggle();
         host.await(() -> rows(home).get(1).endsWith(" 32 SB"));
+    }
+
+    @Test
+    public void m9_anAdThatDoesNotStartGivesWayToAdMarvelWhichHasNoneThenTheVideoPlays() throws Exception {
+        HomeScreen home = logIn(register());
+        videos(home, 4).getChildAt(1).findViewById(R.id.swipelist_frontview).performClick();
+        VideoRhythmAdActivity ad = host.awaitTop(VideoRhythmAdActivity.class);
+        host.await(() -> shadowOf(find(ad.getWindow().getDecorView(), VideoView.class)).getVideoURIString() != null);
+        host.idle(10000);
+        VideoPlayerActivity video = host.awaitTop(VideoPlayerActivity.class);
+        assertEquals("City Cyclists", ((VideoRssItem) video.getIntent().getSerializableExtra("video")).getTitle());
     }
 
     @Test
