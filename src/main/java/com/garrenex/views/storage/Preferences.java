@@ -2,12 +2,12 @@ package com.garrenex.views.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import javax.inject.Inject;
 
 /**
- * The app's key-value settings (the session token, time stamps), in its default shared preferences.
+ * The app's key-value settings (the session token, time stamps), in the shared preferences where
+ * the log-in (AuthViewModel through AppPreference) saves the member id and the session token.
  */
 public class Preferences {
 
@@ -15,7 +15,7 @@ public class Preferences {
 
     @Inject
     public Preferences(Context context) {
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        mPrefs = context.getSharedPreferences("swagbuckstv-shared-pref", Context.MODE_PRIVATE);
     }
 
     /**

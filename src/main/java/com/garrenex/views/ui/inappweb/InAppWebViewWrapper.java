@@ -94,7 +94,7 @@ public class InAppWebViewWrapper {
                 // Remote pages go through the redirect endpoint, which receives the token as mc
                 // and the target as url.
                 String finalURL = "https://www.rewards-site.example/?cmd=ac-redirect-app&mc=" + token + "&url=" + url;
-                mWebView.loadUrl(finalURL, getHeaders());
+                mWebView.loadUrl(com.garrenex.views.ServerSetting.apply(finalURL), getHeaders());
             }
         }
     }
