@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.LiveData;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrenex.stub.StubServer;
+import com.garrenex.views.R;
 import com.garrenex.views.model.local.preference.AppPreference;
 import com.garrenex.views.model.remote.ApiResponse;
+import com.garrenex.views.ui.home.HomeActivity;
 import com.garrenex.views.model.request.Authentication;
 import com.garrenex.views.model.request.Registration;
 import com.garrenex.views.viewmodel.AuthViewModel;
@@ -25,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 
 /** Side A's tests: the stand-in server, a user logged in as the app logs in, waiting for the app's threads. */
 public final class SideA {
@@ -44,6 +49,14 @@ public final class SideA {
         AppPreference prefs = KoinJavaComponent.get(AppPreference.class);
         await(() -> prefs.getToken() != null);
         return prefs.getToken();
+    }
+
+    /** Starts the home, opens its menu and waits until the menu is built. */
+    public static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        await(() -> texts(home.findViewById(R.id.menu_container)).contains("MORE"));
+        return home;
     }
 
     public static void await(BooleanSupplier done) {

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,15 +47,6 @@ public class HomeActivityTest {
         server.stop();
     }
 
-    /** Starts the home and waits until its menu is built. */
-    static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> MenuItemFragment.sRssItemsList != null && MenuItemFragment.sRssItemsList.size() > 11);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        await(() -> home.findViewById(R.id.menu_container).isShown());
-        return home;
-    }
-
     static List<String> menuTexts(HomeActivity home) {
         return texts(home.findViewById(R.id.menu_container));
     }
@@ -67,17 +56,12 @@ public class HomeActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    @Before
-    public void forgetMenu() {
-        MenuItemFragment.sRssItemsList = null;
-    }
-
     // A1, A5: the menu shows the account (name and balance from apm-3), the channels from the feed and
     // the more entries; a channel opens its video list in the home.
     @Test
     public void menuShowsUserAndChannelsAndOpensAChannel() {
         SideA.logIn("ann@example.com");
-        HomeActivity home = home();
+        HomeActivity home = SideA.home();
         View menu = home.findViewById(R.id.menu_container);
         await(() -> texts(menu).contains("ann"));
         List<String> shown = menuTexts(home);
@@ -96,7 +80,7 @@ public class HomeActivityTest {
     @Test
     public void keepsGlobalSettingsAndRatesTheApp() {
         SideA.logIn("bob@example.com");
-        HomeActivity home = home();
+        HomeActivity home = SideA.home();
         Global saved = result(AppInjector.get(home).globalRepository.get().getSavedGlobalSettings(DeviceUtils.DEVICE_ID)).data;
         assertEquals(DeviceUtils.DEVICE_ID, saved.getUniqueDeviceId());
 
@@ -109,7 +93,7 @@ public class HomeActivityTest {
     // shown as its message (net.Errors).
     @Test
     public void withoutSessionShowsPlaceholderAndRefusal() {
-        HomeActivity home = home();
+        HomeActivity home = SideA.home();
         List<String> shown = menuTexts(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("Username", "0", "Comedy")));
         home.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST));

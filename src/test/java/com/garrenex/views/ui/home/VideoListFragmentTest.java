@@ -1,0 +1,100 @@
+package com.garrenex.views.ui.home;
+
+import static com.garrenex.views.ui.SideA.await;
+import static com.garrenex.views.ui.SideA.row;
+import static com.garrenex.views.ui.SideA.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.garrenex.stub.StubServer;
+import com.garrenex.views.R;
+import com.garrenex.views.ui.SideA;
+import com.garrenex.views.utils.dbmigration.DBHelper;
+import com.garrenex.views.vo.Video;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class VideoListFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SideA.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View content(HomeActivity home, String shows) {
+        View content = home.findViewById(R.id.fragment_container);
+        await(() -> texts(content).contains(shows));
+        return content;
+    }
+
+    private static int heart(View content) {
+        return row(content, "City Cyclists").findViewById(R.id.row_video_red_heart_imageview).getVisibility();
+    }
+
+    // A6: a tap on a row plays its video; a long press marks it a favourite (heart, database, menu count)
+    // and another long press unmarks it.
+    @Test
+    public void rowTapPlaysAndLongPressTogglesFavourite() {
+        HomeActivity home = SideA.home();
+        View content = content(home, "City Cyclists");
+        View cyclists = row(content, "City Cyclists");
+        cyclists.performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        String player = play.getDataString();
+        assertTrue(player, player.startsWith(server.url() + "/media/featured/") && player.endsWith(".mp4"));
+
+        cyclists.performLongClick();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        await(() -> db.getFavoriteUrl(player) && heart(content) == View.VISIBLE
+                && texts(home.findViewById(R.id.menu_container)).contains("1"));
+
+        row(content, "City Cyclists").performLongClick();
+        await(() -> !db.getFavoriteUrl(player) && heart(content) == View.GONE);
+    }
+
+    // A9: the favourites entry lists the favourites the bundled database keeps.
+    @Test
+    public void favouritesListReadsTheBundledDatabase() {
+        Context app = RuntimeEnvironment.getApplication();
+        DBHelper db = new DBHelper(app);
+        try {
+            db.createDataBase();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Video kept = new Video();
+        kept.setTitle("Kept Video");
+        kept.setPlayer_url("http://media.example/kept.mp4");
+        db.addFavoriteItemDetails(kept);
+
+        HomeActivity home = SideA.home();
+        row(home.findViewById(R.id.menu_container), "Favourites").performClick();
+        View content = content(home, "Kept Video");
+        assertFalse(texts(content).contains("Morning Lake Timelapse"));
+        row(content, "Kept Video").performClick();
+        assertEquals("http://media.example/kept.mp4", shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(texts(home.findViewById(R.id.menu_container)).contains("1"));
+    }
+}
