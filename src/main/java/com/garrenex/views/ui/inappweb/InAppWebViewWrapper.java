@@ -45,6 +45,12 @@ public class InAppWebViewWrapper {
     public InAppWebViewWrapper() {
     }
 
+    /** A wrapper for side B's screens (uiModule), with its context and interactor set. */
+    public InAppWebViewWrapper(Context context, InAppWebInteractor interactor) {
+        mContext = context;
+        mInteractor = interactor;
+    }
+
     public void wrap(WebView wv) {
         mWebView = wv;
     }
