@@ -1,9 +1,10 @@
 /*
  * Part of the servers' stand-in (see StubServer): the tracking server's traffic check under /ms/
  * (side B's TrafficApiServices), a plain stand-in for an invalid-traffic scoring service. The
- * session (cookie __urqm, or the form field "token") names the user. /ms/request opens a check and
- * answers {"s":-1,"url":<page>}; loading the page (/ms/page?t=...) completes it; /ms/validate answers
- * {"s":1} for a completed check (and closes it), -1 while it waits for the page, 0 without one.
+ * session (cookie __urqm, or the form field "token") names the user; the app's member_id field does
+ * not. /ms/request opens a check and answers {"s":-1,"url":<page>}; loading the page (/ms/page?t=...)
+ * completes it; /ms/validate answers {"s":1} for a completed check (and closes it), -1 while it waits
+ * for the page, 0 without one.
  * Without a session both answer {"s":0}.
  */
 package com.garrenex.stub;

@@ -40,7 +40,7 @@ class AuthViewModel(appPreference: AppPreference, private val api: RestApi, priv
         registeredUser.load({ api.signUp(reflection.toMap(registration)) })
 
     fun executeCaptchaTokenVerificationRequest(token: String?) =
-        captchaTokenVerification.load({ api.verifyCaptchaToken(ServerSetting.apply(Captcha.VERIFY_URL), token) })
+        captchaTokenVerification.load({ api.verifyCaptchaToken(ServerSetting.apply(Captcha.VERIFY_URL), Captcha.SECRET, token) })
 
     // Fetches the global settings and keeps them for getSavedGlobalSettings().
     fun executeGlobalSettings() =

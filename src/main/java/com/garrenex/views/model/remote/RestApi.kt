@@ -20,6 +20,9 @@ interface RestApi {
     @POST(RestConstants.LOGIN_API)
     fun logIn(@FieldMap fields: Map<String, String>): Deferred<Response<User>>
 
+    @POST(RestConstants.LOGOUT_API)
+    fun logOut(): Deferred<Response<User>>
+
     @FormUrlEncoded
     @POST(RestConstants.REGISTER_API)
     fun signUp(@FieldMap fields: Map<String, String>): Deferred<Response<User>>
@@ -33,5 +36,5 @@ interface RestApi {
 
     @FormUrlEncoded
     @POST
-    fun verifyCaptchaToken(@Url url: String, @Field("response") token: String?): Deferred<Response<TokenResponse>>
+    fun verifyCaptchaToken(@Url url: String, @Field("secret") secret: String, @Field("response") token: String?): Deferred<Response<TokenResponse>>
 }
