@@ -3,6 +3,7 @@ package com.garrenex.views
 import android.app.Application
 import com.garrenex.views.di.appModule
 import com.garrenex.views.di.storageModule
+import com.garrenex.views.di.uiModule
 import com.garrenex.views.di.viewModelModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -17,7 +18,7 @@ class Sbtv2App : Application() {
         stopKoin()
         startKoin {
             androidContext(this@Sbtv2App)
-            modules(appModule, storageModule, viewModelModule)
+            modules(appModule, storageModule, uiModule, viewModelModule)
         }
     }
 }

@@ -3,9 +3,9 @@ package com.garrenex.views.di
 import android.app.Activity
 import com.garrenex.views.security.captcha.Captcha
 import com.garrenex.views.ui.account.AccountsNavigationController
-import com.garrenex.views.ui.account.inappweb.InAppWebInteractor
+import com.garrenex.views.ui.inappweb.InAppWebInteractor
 import com.garrenex.views.ui.account.inappweb.InAppWebViewNavigationController
-import com.garrenex.views.ui.account.inappweb.InAppWebViewWrapper
+import com.garrenex.views.ui.inappweb.InAppWebViewWrapper
 import com.garrenex.views.ui.account.MyAccount
 import com.garrenex.views.ui.home.CheckAdsTraffic
 import com.garrenex.views.ui.home.Home

@@ -50,9 +50,8 @@ class LimitReachedFragment : BaseFragment(), View.OnClickListener {
         adFillData.clear()
 
         if (arguments != null)
-            // Whatever create stored under "TYPE" must be a MutableList<AdFillData>, or this cast
-            // throws.
-            adFillData = arguments!!.getSerializable("TYPE") as MutableList<AdFillData>
+            // A null "TYPE" (create's default) leaves the list empty.
+            adFillData = arguments!!.getSerializable("TYPE") as? MutableList<AdFillData> ?: adFillData
 
     }
 

@@ -82,7 +82,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         if (isAdded) {
             arguments?.let {
                 @Suppress("UNCHECKED_CAST")
-                adFillData = it.getSerializable("TYPE") as MutableList<AdFillData>
+                adFillData = it.getSerializable("TYPE") as? MutableList<AdFillData> ?: adFillData
             }
             mTakeFeedbackVM.userStatusResponse.observe(this@TakeFeedbackFragment, usetStatusObserver)
         }
@@ -272,7 +272,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         val userTransferStatus = baseViewModel.nCraveModel?.rewardCompletionInfo?.userTransferStatus
         // The comparison is case-insensitive, and a "fail" status leads to logout instead of
         // navigation.
-        if (userTransferStatus?.toLowerCase() == "fail") {
+        if (userTransferStatus?.lowercase() == "fail") {
             (context as BaseActivity).showWarnDialog(getString(R.string.error_logged_out)) {
                 (context as BaseActivity).showProgress(getString(R.string.progress_signing_out))
                 (activity as BaseActivity).initiateLogout()

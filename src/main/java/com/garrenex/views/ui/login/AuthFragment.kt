@@ -82,7 +82,7 @@ abstract class AuthFragment : BaseFragment() {
     }
     internal fun handleLoginResponse(userResource: ApiResponse<User>) {
         // Only LOADING, SUCCESS and ERROR are handled; any other status is ignored.
-        when (userResource?.status) {
+        when (userResource.status) {
             ApiResponse.Status.LOADING -> (context as BaseActivity).showProgress(getString(R.string.progress_signing_in))
             ApiResponse.Status.SUCCESS -> {
                 (context as BaseActivity).hideProgress()

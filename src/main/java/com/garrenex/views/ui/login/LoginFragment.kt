@@ -55,12 +55,10 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (mAuthViewModel.captchaTokenVerification.hasActiveObservers()) {
-            // This lambda is a new Observer instance that only returns captchaObserver when
-            // called, so removeObserver is given that new lambda rather than captchaObserver
-            // itself.
-            mAuthViewModel.captchaTokenVerification.removeObserver {
+            // The observer an earlier call registered is removed before it is registered again.
+            mAuthViewModel.captchaTokenVerification.removeObserver(
                 captchaObserver
-            }
+            )
         }
         // Tied to the fragment's lifecycle, so updates stop once it is destroyed.
         mAuthViewModel.captchaTokenVerification.observe(this, captchaObserver)

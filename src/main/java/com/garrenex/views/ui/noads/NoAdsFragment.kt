@@ -133,7 +133,7 @@ class NoAdsFragment : BaseFragment(), View.OnClickListener {
             } else null
         } else null
         // Lowercasing makes the match case-insensitive; a null status takes the else branch.
-        if (userTxStatus?.toLowerCase() == "fail") {
+        if (userTxStatus?.lowercase() == "fail") {
             // reset the current session
             (context as BaseActivity).showWarnDialog(getString(R.string.error_logged_out)) {
                 (context as BaseActivity).showProgress(getString(R.string.progress_signing_out))
