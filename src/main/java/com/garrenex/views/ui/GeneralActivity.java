@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.garrenex.views.R;
 import com.garrenex.views.ui.inappweb.GeneralNavigationController;
 import com.garrenex.views.ui.inappweb.WebFragment;
+import com.garrenex.views.ui.traffic.TrafficWebFragment;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -18,7 +19,8 @@ import dagger.android.support.HasSupportFragmentInjector;
 
 /**
  * Shows one screen, chosen by the tag it is opened with, in R.id.fragment_container: the web page
- * (WebFragment.TAG) given by the extras "url", "islocal" and "title".
+ * (WebFragment.TAG) given by the extras "url", "islocal" and "title", or side B's traffic check page
+ * (TrafficWebFragment.TAG) given by "url".
  */
 public class GeneralActivity extends FragmentActivity implements HasSupportFragmentInjector,
         BaseFragment.FragmentListener {
@@ -65,6 +67,9 @@ public class GeneralActivity extends FragmentActivity implements HasSupportFragm
     public void showFragment(Bundle bundle, String tag) {
         if (WebFragment.TAG.equals(tag)) {
             mNavigationController.showWebView(bundle);
+        } else if (TrafficWebFragment.TAG.equals(tag)) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                    TrafficWebFragment.create(bundle.getString("url"))).commitAllowingStateLoss();
         }
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.garrenex.views.R;
@@ -71,8 +73,8 @@ public class SideBHomeTest extends SideB {
         return next != null && String.valueOf(next.getExtras()).contains("/ms/page?t=") ? next : null;
     }
 
-    // B8 and the way to B4: an ad asked for runs the traffic check; once its page has loaded the verdict
-    // passes, and the feedback on the ad follows.
+    // B8 and the way to B4: an ad asked for runs the traffic check; once its page (in GeneralActivity)
+    // has loaded the verdict passes, and the feedback on the ad follows.
     @Test
     public void trafficCheckPassesOnceItsPageLoadedThenFeedback() throws Exception {
         start(true);
@@ -80,8 +82,12 @@ public class SideBHomeTest extends SideB {
         click(R.id.message_btn);
         waitFor(() -> trafficPage() != null);
         Intent page = trafficPage();
-        for (String key : page.getExtras().keySet())
-            if (String.valueOf(page.getExtras().get(key)).contains("/ms/page?t=")) call(page.getStringExtra(key), null);
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, page).setup().get();
+        WebView web = (WebView) ((ViewGroup) general.findViewById(R.id.fragment_container)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        call(url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(Activity.RESULT_OK, shadowOf(general).getResultCode());
         shadowOf(home).receiveResult(page, Activity.RESULT_OK, null);
         waitFor(() -> screen() instanceof TakeFeedbackFragment);
         assertEquals(Integer.valueOf(1), prefs().getTrafficS());
