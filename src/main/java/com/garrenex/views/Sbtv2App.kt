@@ -5,6 +5,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.garrenex.views.di.appModule
 import com.garrenex.views.di.storageModule
+import com.garrenex.views.di.uiModule
 import com.garrenex.views.di.viewModelModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -19,7 +20,7 @@ class Sbtv2App : Application() {
         stopKoin()
         startKoin {
             androidContext(this@Sbtv2App)
-            modules(appModule, storageModule, viewModelModule)
+            modules(appModule, storageModule, uiModule, viewModelModule)
         }
         // the main program's screens display their images through one configured ImageLoader
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this))
