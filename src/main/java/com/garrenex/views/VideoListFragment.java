@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.crashlytics.android.Crashlytics;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.garrenex.R;
+import com.garrenex.views.R;
 import com.garrenex.api.rss.RssVideoListReader;
 import com.garrenex.client.adapters.VideoOffersListAdapter;
 import com.garrenex.client.dao.VideoRssItem;
@@ -256,7 +256,7 @@ public class VideoListFragment extends Fragment {
     private void launchVideo(int position) {
         Intent in_play = new Intent(getActivity(), VideoAdsActivity.class);
         in_play.putExtra("index", position);
-        in_play.putExtra("from", ((HomeScreen) getActivity()).getTitle());
+        in_play.putExtra("from", ((HomeScreen) getActivity()).getTitle().toString());
         in_play.putExtra("channel", mChannel);
         // Request code 122 identifies this launch when the result comes back to the fragment.
         startActivityForResult(in_play, 122);

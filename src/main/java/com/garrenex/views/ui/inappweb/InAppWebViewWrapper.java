@@ -45,6 +45,12 @@ public class InAppWebViewWrapper {
     public InAppWebViewWrapper() {
     }
 
+    /** A wrapper for side B's screens (uiModule), with its context and interactor set. */
+    public InAppWebViewWrapper(Context context, InAppWebInteractor interactor) {
+        mContext = context;
+        mInteractor = interactor;
+    }
+
     public void wrap(WebView wv) {
         mWebView = wv;
     }
@@ -94,7 +100,7 @@ public class InAppWebViewWrapper {
                 // Remote pages go through the redirect endpoint, which receives the token as mc
                 // and the target as url.
                 String finalURL = "https://www.rewards-site.example/?cmd=ac-redirect-app&mc=" + token + "&url=" + url;
-                mWebView.loadUrl(finalURL, getHeaders());
+                mWebView.loadUrl(com.garrenex.views.ServerSetting.apply(finalURL), getHeaders());
             }
         }
     }
