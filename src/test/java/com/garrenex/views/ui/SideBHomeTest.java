@@ -139,8 +139,11 @@ public class SideBHomeTest extends SideB {
         assertEquals(home.getString(R.string.error_logged_out), dialogMessage());
         String token = prefs().getToken();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the traffic checks asked for above may still open their page: the log-in is looked for among the started screens
+        waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         assertTrue(call("/?cmd=apm-3&appid=1&token=" + token, null).contains("Not Logged In"));
     }
 
