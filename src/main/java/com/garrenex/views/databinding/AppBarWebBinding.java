@@ -1,7 +1,6 @@
 package com.garrenex.views.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -12,11 +11,11 @@ import com.garrenex.views.R;
  * Binding of app_bar_web: the included content_web layout with the web view and its progress bar.
  * The layouts have no variables.
  */
-public class AppBarWebBinding extends ViewDataBinding {
+public class AppBarWebBinding extends NoVariablesBinding {
     public final ContentWeb contentWebInclude;
 
     public AppBarWebBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         contentWebInclude = new ContentWeb(root.findViewById(R.id.content_web_include));
         setRootTag(root);
     }
@@ -32,28 +31,5 @@ public class AppBarWebBinding extends ViewDataBinding {
             webView = root.findViewById(R.id.web_view);
             webViewProgressBar = root.findViewById(R.id.web_view_progress_bar);
         }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }
