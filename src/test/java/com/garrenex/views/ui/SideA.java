@@ -28,11 +28,25 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 
 /** Side A's tests: the stand-in server, a user logged in as the app logs in, waiting for the app's threads. */
-public final class SideA {
+public abstract class SideA {
+
+    protected StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     public static StubServer server() throws IOException {
         StubServer server = StubServer.start(0);

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garrenex.stub.StubServer;
 import com.garrenex.views.R;
 import com.garrenex.views.ui.AppInjector;
 import com.garrenex.views.ui.SideA;
@@ -21,8 +20,6 @@ import com.garrenex.views.vo.Global;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class HomeActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SideA.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomeActivityTest extends SideA {
 
     static List<String> menuTexts(HomeActivity home) {
         return texts(home.findViewById(R.id.menu_container));

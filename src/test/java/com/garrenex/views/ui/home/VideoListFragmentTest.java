@@ -12,14 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.garrenex.stub.StubServer;
 import com.garrenex.views.R;
 import com.garrenex.views.ui.SideA;
 import com.garrenex.views.utils.dbmigration.DBHelper;
 import com.garrenex.views.vo.Video;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class VideoListFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SideA.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class VideoListFragmentTest extends SideA {
 
     private static View content(HomeActivity home, String shows) {
         View content = home.findViewById(R.id.fragment_container);

@@ -13,14 +13,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.garrenex.stub.StubServer;
 import com.garrenex.views.R;
 import com.garrenex.views.ui.GeneralActivity;
 import com.garrenex.views.ui.SideA;
 import com.garrenex.views.ui.home.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** A2: a menu choice opens GeneralActivity, whose WebFragment loads the page through InAppWebViewWrapper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class WebFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SideA.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WebFragmentTest extends SideA {
 
     /** Opens the menu entry in the home and starts the screen it asks for. */
     private static GeneralActivity open(String entry) {
