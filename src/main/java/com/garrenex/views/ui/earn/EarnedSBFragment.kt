@@ -1,22 +1,14 @@
 package com.garrenex.views.ui.earn
 
 import android.os.Bundle
-import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.garrenex.views.R
-import com.garrenex.views.ui.common.RetryAdsListener
+import com.garrenex.views.ui.common.MessageFragment
 
 /** Shows what the last ad earned (reward and currency); continue asks the host for the next ad. */
-class EarnedSBFragment : Fragment(R.layout.fragment_message) {
+class EarnedSBFragment : MessageFragment(R.string.lbl_continue, true) {
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.message_tv)!!.text =
-            getString(R.string.msg_earned, arguments?.getString(REWARD).orEmpty(), arguments?.getString(CURRENCY).orEmpty())
-        val next = view.findViewById<TextView>(R.id.message_btn)!!
-        next.setText(R.string.lbl_continue)
-        next.setOnClickListener { (activity as RetryAdsListener).onRetryAd(true) }
-    }
+    override fun message(): CharSequence =
+        getString(R.string.msg_earned, arguments?.getString(REWARD).orEmpty(), arguments?.getString(CURRENCY).orEmpty())
 
     companion object {
         private const val REWARD = "reward"
