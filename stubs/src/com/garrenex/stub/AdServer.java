@@ -4,23 +4,29 @@
  * (StubServer registers it). It keeps a small inventory: video ads for the pre-roll placement, and
  * display creatives by ad size; a request it has nothing for is answered 204 (no ad). It serves the
  * creatives, landing pages and tiny media (silent WAV audio) its replies point at, and records every
- * ping and click.
+ * ping and click. Its /media/ also answers the images the feeds and the rewards list name (thumbnails,
+ * channel buttons, reward images): one solid colour each, which differs from path to path.
  */
 package com.garrenex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 
 public final class AdServer {
     /** An ad: a video ad plays for seconds, a display ad (seconds 0) fills an ad slot of its size. */
@@ -129,9 +135,24 @@ public final class AdServer {
         StubServer.reply(exchange, 200, "text/html", "<html><body>" + body + "</body></html>");
     }
 
-    /** ad-ID.wav plays for the ad's length, any other name for two seconds: silence, 8 kHz mono. */
+    /** An image (.jpg, .png) is one solid colour that its path picks; ad-ID.wav plays for the ad's length, any
+     *  other media for two seconds: silence, 8 kHz mono. */
     private void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        if (name.endsWith(".jpg") || name.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(96, 72, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[96 * 72];
+            Arrays.fill(pixels, Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f));
+            image.setRGB(0, 0, 96, 72, pixels, 0, 96);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, name.endsWith(".png") ? "png" : "jpeg", bytes);
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+            exchange.sendResponseHeaders(200, bytes.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                bytes.writeTo(out);
+            }
+            return;
+        }
         Ad ad = name.startsWith("ad-") ? find(VIDEO_ADS, name.substring(3).replace(".wav", "")) : null;
         int samples = 8000 * (ad != null ? ad.seconds() : 2);
         ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);

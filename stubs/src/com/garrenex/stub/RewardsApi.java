@@ -50,9 +50,11 @@ final class RewardsApi implements HttpHandler {
     static final String NAME = "[A-Za-z0-9]{3,20}";
 
     private final Store store;
+    private final Pages pages;
 
-    RewardsApi(Store store) {
+    RewardsApi(Store store, Pages pages) {
         this.store = store;
+        this.pages = pages;
     }
 
     @Override
@@ -77,6 +79,7 @@ final class RewardsApi implements HttpHandler {
                 case "apm-15": out = globalSettings(); break;
                 case "apm-50": out = rateApp(user, p); break;
                 case "apm-62": case "apm-63": case "apm-64": out = favourites(cmd, user, p); break;
+                case "ac-redirect-app": pages.redirect(ex, p); return;
                 default:
                     StubServer.reply(ex, 404, "text/plain", "unknown command " + cmd);
                     return;

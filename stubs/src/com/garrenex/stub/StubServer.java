@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's servers (the rewards API, the channel and notification feeds, the ad server,
- * the tracking server, the captcha check), which can't be had here: one small working server on
- * JDK's com.sun.net.httpserver. The app reaches it through the system property garrenex.server.
+ * Stand-in for the app's servers (the rewards API and site's pages, the channel and notification feeds,
+ * the ad server, the tracking server, the captcha check), which can't be had here: one small working
+ * server on JDK's com.sun.net.httpserver. The app reaches it through the system property garrenex.server.
  * Start: mvn -q exec:java -Dexec.mainClass=com.garrenex.stub.StubServer [-Dexec.args=8089]
  */
 package com.garrenex.stub;
@@ -26,7 +26,9 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Store store = new Store();
-        server.createContext("/", new RewardsApi(store));
+        Pages pages = new Pages(store);
+        server.createContext("/", new RewardsApi(store, pages));
+        for (String path : Pages.PATHS) server.createContext(path, pages);
         server.createContext("/mobile/", new Feeds());
         server.createContext("/ms/", new Tracking(store));
         server.createContext("/recaptcha/", new Captcha());

@@ -239,7 +239,7 @@ public class MainJobsTest {
         ListView rewards = (ListView) home.findViewById(R.id.rewards_list);
         host.await(() -> rewards.getAdapter() != null);
         assertEquals(4, rewards.getAdapter().getCount());
-        assertTrue(row(rewards, 0), row(rewards, 0).startsWith("5 USD Gift Card"));
+        assertEquals("5 USD Gift Card $5.00 Price: 450 Swag Bucks", row(rewards, 0));
         rewards.performItemClick(null, 1, 0);
         host.sync();
         WebView page = (WebView) home.findViewById(R.id.deals_webview);
