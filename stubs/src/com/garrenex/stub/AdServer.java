@@ -142,7 +142,8 @@ public final class AdServer {
         if (name.endsWith(".jpg") || name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(96, 72, BufferedImage.TYPE_INT_RGB);
             int[] pixels = new int[96 * 72];
-            Arrays.fill(pixels, Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f));
+            // the path's hash, spread over the hues, so that near paths get far colours
+            Arrays.fill(pixels, Color.HSBtoRGB(((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.8f));
             image.setRGB(0, 0, 96, 72, pixels, 0, 96);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, name.endsWith(".png") ? "png" : "jpeg", bytes);
