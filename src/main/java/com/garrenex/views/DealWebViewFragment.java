@@ -95,7 +95,7 @@ public class DealWebViewFragment extends Fragment {
 		
 
 		try {
-			mUrl = getArguments().getString("offerUrl");
+			mUrl = ServerSetting.apply(getArguments().getString("offerUrl"));
 			((HomeScreen) getActivity()).updateActionBar("Rewards", false);
 			((HomeScreen) getActivity()).onFragmentLoadComplete(getFragmentId());
 		} catch (Exception e) {
@@ -168,7 +168,7 @@ public class DealWebViewFragment extends Fragment {
                         + sessionCookie.getValue() + "; domain=" + sessionCookie.getDomain();
                 Log.e("Cookie in WebView", "COOKIE SYNC: " + sessionCookie.getName());
 
-                cookieManager.setCookie("http://rewardsite.example", cookieString);
+                cookieManager.setCookie(mUrl, cookieString);
                 
 
                 CookieSyncManager.getInstance().sync();

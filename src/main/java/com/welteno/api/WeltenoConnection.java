@@ -93,17 +93,17 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
             applicationContext = mContext;
             BasicCookieStore cookieStore = new BasicCookieStore();
             SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("PersistentCookies", 0);
+            SB_SERVER_URL = applicationContext.getString(R.string.sb_server_url);
             for (Map.Entry<String, ?> entry : appSharedPrefs.getAll().entrySet()) {
                 try {
                     BasicClientCookie cookie = new BasicClientCookie(entry.getKey(), (String)entry.getValue());
-                    cookie.setDomain(".rewards.example");
+                    cookie.setDomain(android.net.Uri.parse(com.garrenex.views.ServerSetting.apply(SB_SERVER_URL)).getHost());
                     cookieStore.addCookie(cookie);
                 } catch (Exception e) {
 
                 }
             }
             client.setCookieStore(cookieStore);
-            SB_SERVER_URL = applicationContext.getString(R.string.sb_server_url);
         }
 	
         @SuppressWarnings("deprecation")

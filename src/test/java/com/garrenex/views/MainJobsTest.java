@@ -244,8 +244,8 @@ public class MainJobsTest {
         host.sync();
         WebView page = (WebView) home.findViewById(R.id.deals_webview);
         host.await(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertEquals("https://welteno.com/p/3102", shadowOf(page).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://rewardsite.example").contains("__urqm="));
+        assertEquals(server.url() + "/p/3102", shadowOf(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(server.url() + "/p/3102").contains("__urqm="));
     }
 
     @Test

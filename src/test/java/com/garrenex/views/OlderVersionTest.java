@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -81,12 +82,16 @@ public class OlderVersionTest {
     }
 
     @Test
-    public void o1_storeShowsTheChannelsAndAChannelsVideos() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as the start command's host decodes them
+    public void o1_storeShowsTheChannelsAndAChannelsVideos() throws Exception {
         VideoStoreActivity store = store();
         assertEquals("Featured", text(store, R.id.FeaturedText));
         ListView list = store.findViewById(R.id.home_groupedListView);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Morning Lake Timelapse", row(list, 0, R.id.videoName));
+        // the thumbnail arrives in place of the grey placeholder
+        await(() -> list.getAdapter().getView(0, null, list).<android.widget.ImageView>findViewById(R.id.videoImage).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
         ViewGroup buttons = store.findViewById(R.id.ButtonHolder);
         assertEquals(4, buttons.getChildCount()); // a spacer and a button for each channel after the first
         buttons.getChildAt(3).performClick();
@@ -115,6 +120,14 @@ public class OlderVersionTest {
         register("ann@example.com", "secret77", "AnnB");
         VideoStoreActivity store = store();
         logInWindow(store, "AnnB", "secret77");
+        assertEquals(View.GONE, store.findViewById(R.id.loginbutton).getVisibility());
+        assertEquals("AnnB", text(store, R.id.swagUserName));
+        assertEquals("30", text(store, R.id.swagPoint));
+        // started again (a new run keeps only what it stored), the app restores the kept session
+        WeltenoConnection.loggedIn = false;
+        WeltenoConnection.userName = "";
+        WeltenoConnection.welteno = 0;
+        store = store();
         assertEquals(View.GONE, store.findViewById(R.id.loginbutton).getVisibility());
         assertEquals("AnnB", text(store, R.id.swagUserName));
         assertEquals("30", text(store, R.id.swagPoint));
@@ -209,6 +222,7 @@ public class OlderVersionTest {
         VideoStoreActivity store = store();
         logInWindow(store, "AnnB", "secret77");
         VideoAdSampleActivity player = play(store, 0);
+        assertTrue(find(VideoAdSampleActivity.videoView, VideoView.class).getHeight() > 0); // the meter leaves it room
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(NextVideoThumbnail.class.getName(), next.getComponent().getClassName());
         assertEquals("Morning Lake Timelapse", next.getStringExtra("JW_TITLE"));

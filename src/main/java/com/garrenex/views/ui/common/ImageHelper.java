@@ -39,21 +39,22 @@ public class ImageHelper {
 
     /**
      * The placeholder is resolved with ContextCompat on every call, so the id must name an
-     * existing drawable resource. It is passed to the target returned by into(), and is not set as
-     * a Glide error option.
+     * existing drawable resource. Glide shows it while the image loads and when the load fails.
      */
     private void load(ImageView imageView, String path, boolean isRound,int placeholderDrawableId) {
+        Drawable placeholder = ContextCompat.getDrawable(mContext, placeholderDrawableId);
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder);
         if (isRound) {
             Glide.with(mContext)
                     .load(path)
                     .apply(RequestOptions.circleCropTransform())
-                    .into(imageView)
-                    .onLoadFailed(ContextCompat.getDrawable(mContext, placeholderDrawableId));
+                    .apply(options)
+                    .into(imageView);
         } else {
             Glide.with(mContext)
                     .load(path)
-                    .into(imageView)
-                    .onLoadFailed(ContextCompat.getDrawable(mContext, placeholderDrawableId));
+                    .apply(options)
+                    .into(imageView);
         }
     }
 

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
+
+import com.garrenex.views.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,16 +39,37 @@ public class ImageHelperTest {
         return got.get();
     }
 
-    // A7: an image is saved as a file that other apps can be given through the FileProvider.
-    @Test
-    public void savesImageAsShareableFile() throws Exception {
+    /** A red 40 x 30 image file's path. */
+    private static String redImage() throws Exception {
         File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumb.png");
         Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(source)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Object[] got = fetch(source.getAbsolutePath());
+        return source.getAbsolutePath();
+    }
+
+    // A7: a loaded image stays in the view, also when it comes from Glide's memory cache; the
+    // placeholder shows only until then.
+    @Test
+    public void loadKeepsTheImageOverThePlaceholder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ImageHelper helper = ImageHelper_Factory.create(() -> app).get();
+        ImageView view = new ImageView(app);
+        view.layout(0, 0, 40, 30);
+        String path = redImage();
+        for (int i = 0; i < 2; i++) { // the second load is served from the memory cache
+            helper.load(view, path, R.drawable.card_image);
+            await(() -> view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
+        }
+    }
+
+    // A7: an image is saved as a file that other apps can be given through the FileProvider.
+    @Test
+    public void savesImageAsShareableFile() throws Exception {
+        Object[] got = fetch(redImage());
         assertTrue((Boolean) got[2]);
         assertTrue(new File((String) got[0]).length() > 0);
         Uri uri = (Uri) got[1];
