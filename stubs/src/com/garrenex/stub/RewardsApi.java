@@ -4,7 +4,8 @@
  * Users register and log in with their password; the session is the cookie __urqm (or the form field
  * "token", which log-in also returns). Watching a video (apm-6 hands out its id, apm-7 reports it
  * with the app's signature) fills the meter; a full meter pays AWARD to the balance ("welteno"), at
- * most DAILY_REWARDS times a day. Every version of the app calls this one API: the older one
+ * most DAILY_REWARDS times a day; side B's ad engine reports its completed ads to /ncrave/complete,
+ * which credits them the same way. Every version of the app calls this one API: the older one
  * (com.welteno) sends no "appid" and gets its registration errors as "~"-joined numbers (OLD_CODES).
  */
 package com.garrenex.stub;
@@ -222,11 +223,9 @@ final class RewardsApi implements HttpHandler {
         }
         store.videos.remove(video.id);
         Map<String, Object> out = reply(200, "");
-        if (toWin(user) > 0 && ++user.currentCount >= METER) {
-            user.currentCount = 0;
-            user.rewardsToday++;
-            out.put("current_welteno", user.welteno); // before the award: the older version adds award_amount to it
-            user.welteno += AWARD;
+        int before = user.welteno;
+        if (credit(user)) {
+            out.put("current_welteno", before); // before the award: the older version adds award_amount to it
             out.put("is_winner", true);
             out.put("award_amount", AWARD);
         } else {
@@ -295,6 +294,33 @@ final class RewardsApi implements HttpHandler {
         if (id.isEmpty()) return reply(400, "Invalid Request");
         if (cmd.equals("apm-63")) return reply(200, user.favourites.add(id) ? "Added to favorites" : "Already a favorite");
         return user.favourites.remove(id) ? reply(200, "Removed from favorites") : reply(400, "Not a favorite");
+    }
+
+    /** One watched video on the user's meter; a full meter pays AWARD (true), while today's rewards last. */
+    private static boolean credit(Store.User user) {
+        if (toWin(user) == 0 || ++user.currentCount < METER) return false;
+        user.currentCount = 0;
+        user.rewardsToday++;
+        user.welteno += AWARD;
+        return true;
+    }
+
+    /** The ad engine's report of a completed ad (side B, its stand-in com.ncrave.sdk.NCrave), for the
+     *  member of the session "token": credited as a watched video. The transfer fails when the session
+     *  is gone or names another member. */
+    void adCompleted(HttpExchange ex) throws IOException {
+        Map<String, String> p = StubServer.params(ex);
+        Map<String, Object> out = new LinkedHashMap<>();
+        synchronized (store) {
+            Store.User user = store.sessions.get(p.get("token"));
+            boolean member = user != null && String.valueOf(user.id).equals(p.get("member_id"));
+            boolean rewarded = member && credit(user);
+            out.put("isRewarded", rewarded);
+            out.put("publisherReward", rewarded ? String.valueOf(AWARD) : null);
+            out.put("publisherCurrency", rewarded ? "SB" : null);
+            out.put("userTransferStatus", member ? "success" : "fail");
+        }
+        StubServer.reply(ex, 200, "application/json", Json.write(out));
     }
 
     /** The meter's length, or 0 once today's rewards are used up. */

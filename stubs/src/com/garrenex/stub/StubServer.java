@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (the rewards API and site's pages, the channel and notification feeds,
- * the ad server, the tracking server, the captcha check), which can't be had here: one small working
- * server on JDK's com.sun.net.httpserver. The app reaches it through the system property garrenex.server.
+ * the ad server and side B's ad engine, the tracking server, the captcha check), which can't be had
+ * here: one small working server on JDK's com.sun.net.httpserver. The app reaches it through the
+ * system property garrenex.server.
  * Start: mvn -q exec:java -Dexec.mainClass=com.garrenex.stub.StubServer [-Dexec.args=8089]
  */
 package com.garrenex.stub;
@@ -27,7 +28,9 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Store store = new Store();
         Pages pages = new Pages(store);
-        server.createContext("/", new RewardsApi(store, pages));
+        RewardsApi api = new RewardsApi(store, pages);
+        server.createContext("/", api);
+        server.createContext("/ncrave/complete", api::adCompleted);
         for (String path : Pages.PATHS) server.createContext(path, pages);
         server.createContext("/mobile/", new Feeds());
         server.createContext("/ms/", new Tracking(store));

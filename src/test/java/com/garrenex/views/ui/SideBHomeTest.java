@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.garrenex.views.ui.home.Home;
 import com.garrenex.views.ui.home.InitialFragment;
 import com.garrenex.views.ui.login.LoginActivity;
 import com.garrenex.views.ui.noads.NoAdsFragment;
+import com.ncrave.sdk.NCrave;
 import java.time.Duration;
 import java.util.ArrayList;
 import kotlin.jvm.JvmClassMappingKt;
@@ -35,6 +39,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** B4–B8: side B's Home with the ad screens, after a log-in, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,24 +78,67 @@ public class SideBHomeTest extends SideB {
         return next != null && String.valueOf(next.getExtras()).contains("/ms/page?t=") ? next : null;
     }
 
-    // B8 and the way to B4: an ad asked for runs the traffic check; once its page (in GeneralActivity)
-    // has loaded the verdict passes, and the feedback on the ad follows.
-    @Test
-    public void trafficCheckPassesOnceItsPageLoadedThenFeedback() throws Exception {
-        start(true);
-        assertTrue(screen() instanceof InitialFragment);
-        click(R.id.message_btn);
+    /** The ad asked for: its traffic check's page loads (in GeneralActivity), the verdict passes, the ad shows. */
+    private void adShows() throws Exception {
         waitFor(() -> trafficPage() != null);
-        Intent page = trafficPage();
+        Intent page = shadowOf(home).getNextStartedActivityForResult().intent;
         GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, page).setup().get();
         WebView web = (WebView) ((ViewGroup) general.findViewById(R.id.fragment_container)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         call(url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(Activity.RESULT_OK, shadowOf(general).getResultCode());
+        Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(home).receiveResult(page, Activity.RESULT_OK, null);
-        waitFor(() -> screen() instanceof TakeFeedbackFragment);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The ad plays to its end, then the feedback on it shows. */
+    private void adEndsInFeedback() {
+        Fragment shown = screen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(NCrave.AD_SECONDS));
+        waitFor(() -> screen() != shown && screen() instanceof TakeFeedbackFragment);
+    }
+
+    // B4 and B8: Start watching runs the traffic check, which passes once its page loaded, then the ad and
+    // the feedback on it; the third ad fills the meter, and its feedback leads to the award the server credited.
+    @Test
+    public void adsWatchedUpToTheAward() throws Exception {
+        start(true);
+        assertTrue(screen() instanceof InitialFragment);
+        click(R.id.message_btn);
+        adShows();
+        adEndsInFeedback();
         assertEquals(Integer.valueOf(1), prefs().getTrafficS());
+        click(R.id.continue_btn);
+        adShows();
+        adEndsInFeedback();
+        click(R.id.feedback_like_button);
+        assertTrue(screen() instanceof FeedbackThanksFragment);
+        click(R.id.message_btn);
+        adShows();
+        adEndsInFeedback();
+        click(R.id.feedback_like_button);
+        waitFor(() -> screen() instanceof EarnedSBFragment);
+        assertEquals("You earned 2 SB!", ((TextView) home.findViewById(R.id.message_tv)).getText().toString());
+        assertTrue(call("/?cmd=apm-3&appid=1&token=" + prefs().getToken(), null).contains("\"welteno\":32"));
+    }
+
+    // B4: the session ends while the ad plays (a log-out elsewhere): the ad's transfer fails, the user is logged out.
+    @Test
+    public void adWhoseTransferFailsLogsOut() throws Exception {
+        start(true);
+        click(R.id.message_btn);
+        adShows();
+        call("/?cmd=apm-2&appid=1&token=" + prefs().getToken(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(NCrave.AD_SECONDS));
+        waitFor(() -> home.getString(R.string.error_logged_out).equals(dialogMessage()));
+        assertEquals("fail", prefs().getNCraveModel().getRewardCompletionInfo().getUserTransferStatus());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     // B8: without a session the tracking server fails the traffic: the warning, then the first screen.
@@ -101,6 +149,7 @@ public class SideBHomeTest extends SideB {
         waitFor(() -> home.getString(R.string.traffic_error).equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen() instanceof InitialFragment);
+        assertEquals(View.GONE, home.findViewById(R.id.loader).getVisibility());
         assertNull(trafficPage());
     }
 
@@ -114,9 +163,9 @@ public class SideBHomeTest extends SideB {
     }
 
     // B4's rules: continue asks for the next ad, or after long inactivity shows the ad stopper; the timer
-    // ends as a continue; a rewarded ad shows the reward; a failed transfer logs out.
+    // ends as a continue; a failed transfer kept from the ad logs out on the feedback.
     @Test
-    public void feedbackContinueTimerRewardAndFailedTransfer() throws Exception {
+    public void feedbackContinueTimerAndFailedTransfer() throws Exception {
         start(true);
         show(TakeFeedbackFragment.Companion.create(new ArrayList<>(), false));
         click(R.id.continue_btn);
@@ -124,14 +173,8 @@ public class SideBHomeTest extends SideB {
 
         prefs().setLastAppIntractTime(System.currentTimeMillis() - Duration.ofHours(3).toMillis());
         show(TakeFeedbackFragment.Companion.create(null, true));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(screen() instanceof AdStopperFragment);
-
-        prefs().setNCraveModel(new NCraveModel(new RewardCompletionInfo(true, "5", "SB", "success")));
-        show(TakeFeedbackFragment.Companion.create(new ArrayList<>(), false));
-        click(R.id.feedback_dislike_button);
-        waitFor(() -> screen() instanceof EarnedSBFragment);
-        assertEquals("You earned 5 SB!", ((TextView) home.findViewById(R.id.message_tv)).getText().toString());
 
         prefs().setNCraveModel(new NCraveModel(new RewardCompletionInfo(false, null, null, "FAIL")));
         show(TakeFeedbackFragment.Companion.create(new ArrayList<>(), false));
@@ -168,7 +211,7 @@ public class SideBHomeTest extends SideB {
         home.setCalled(false);
         home.showLoader(false);
         click(R.id.keep_showing_tv);
-        assertEquals(android.view.View.GONE, home.findViewById(R.id.loader).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.loader).getVisibility());
         click(R.id.exit_tv);
         assertTrue(screen() instanceof InitialFragment);
     }

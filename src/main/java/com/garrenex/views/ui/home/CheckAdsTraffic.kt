@@ -154,6 +154,7 @@ class CheckAdsTraffic(private val activity: Home) : KoinComponent {
         if (!trafficViewModel.getTrafficSValue()) {
             activity.showWarnDialog(activity.getString(R.string.traffic_error)) {
                 activity.setCalled(false)
+                activity.showLoader(false)
                 // commitAllowingStateLoss lets this run from a network callback after the activity
                 // state is saved.
                 activity.supportFragmentManager

@@ -12,12 +12,15 @@ import com.garrenex.views.base.BaseActivity
 import com.garrenex.views.model.local.preference.AppPreference
 import com.garrenex.views.model.remote.ApiResponse
 import com.garrenex.views.model.response.AdFillData
+import com.garrenex.views.model.response.NCraveModel
+import com.garrenex.views.model.response.RewardCompletionInfo
 import com.garrenex.views.model.response.User
 import com.garrenex.views.ui.common.RetryAdsListener
 import com.garrenex.views.ui.feedback.LimitReachedFragment
 import com.garrenex.views.ui.feedback.TakeFeedbackFragment
 import com.garrenex.views.ui.noads.NoAdsFragment
 import com.garrenex.views.viewmodel.TakeFeedbackViewModel
+import com.ncrave.sdk.NCrave
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -26,7 +29,7 @@ import org.koin.core.parameter.parametersOf
  * Side B's home after the log-in: hosts the ad screens in R.id.container, from InitialFragment on. An ad
  * (onRetryAd) runs the traffic check first (CheckAdsTraffic), then the user's status decides: the limit
  * reached for today, or the feedback on the ad; without network, or when the status can't be had, no ads.
- * The video ad itself is the ad engine's, which is not part of this code.
+ * The video ad itself is the ad engine's (NCrave, an outside service; its stand-in is in stubs/).
  */
 class Home : BaseActivity(), RetryAdsListener, CheckAdsTraffic.OnAdsPlayListener {
 
@@ -85,9 +88,16 @@ class Home : BaseActivity(), RetryAdsListener, CheckAdsTraffic.OnAdsPlayListener
         if (requestCode == TRAFFIC_PAGE) checkAdsTraffic.callTrafficValidateApi()
     }
 
+    // The ad plays in the ad engine; its completion is kept for the feedback screens, then the user's
+    // status decides the screen.
     override fun onAdsPlay(fallbackOnNoNetwork: Boolean) {
         if (fallbackOnNoNetwork) onUserStatus(ApiResponse(ApiResponse.Status.ERROR, null, null))
-        else feedbackViewModel.executeUserStatus()
+        else NCrave.playAd(this, appPreference.userMemberId, appPreference.token) { completion ->
+            appPreference.nCraveModel = completion?.let {
+                NCraveModel(RewardCompletionInfo(it.rewarded, it.reward, it.currency, it.transferStatus))
+            }
+            feedbackViewModel.executeUserStatus()
+        }
     }
 
     private fun onUserStatus(response: ApiResponse<User>) {
