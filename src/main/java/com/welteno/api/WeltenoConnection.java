@@ -94,10 +94,11 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
             BasicCookieStore cookieStore = new BasicCookieStore();
             SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("PersistentCookies", 0);
             SB_SERVER_URL = applicationContext.getString(R.string.sb_server_url);
+            String serverHost = android.net.Uri.parse(com.garrenex.views.ServerSetting.apply(SB_SERVER_URL)).getHost();
             for (Map.Entry<String, ?> entry : appSharedPrefs.getAll().entrySet()) {
                 try {
                     BasicClientCookie cookie = new BasicClientCookie(entry.getKey(), (String)entry.getValue());
-                    cookie.setDomain(android.net.Uri.parse(com.garrenex.views.ServerSetting.apply(SB_SERVER_URL)).getHost());
+                    cookie.setDomain(serverHost);
                     cookieStore.addCookie(cookie);
                 } catch (Exception e) {
 
