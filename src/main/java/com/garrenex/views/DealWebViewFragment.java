@@ -227,7 +227,7 @@ public class DealWebViewFragment extends Fragment {
 			mCustomViewCallback = customViewCallback;
 			if (view instanceof FrameLayout) {
 				View viewChild = ((FrameLayout) view).getFocusedChild();
-				String name = viewChild.getClass().getName();
+				String name = viewChild == null ? "none" : viewChild.getClass().getName();
 				Lg.e("Child View", name);
 				if (viewChild instanceof VideoView) {
 					mvideoViewRef = (VideoView) viewChild;
@@ -339,8 +339,7 @@ public class DealWebViewFragment extends Fragment {
 				} catch (ActivityNotFoundException anfe) {
 
 				}
-			}
-			if (url.contains("play.google.com")) {
+			} else if (url.contains("play.google.com")) {
 				String dealPackage = Uri.parse(url).getScheme();
 				Lg.e("Dealwebview", "play store scheme - " + dealPackage);
 			} else if (url.contains("tpbow")) {
@@ -367,6 +366,10 @@ public class DealWebViewFragment extends Fragment {
 	@Override
 	public void onResume() {
 		mWebView.onResume();
+		if (mWebViewTask != null && mWebViewTask.isCancelled()) {
+			mWebViewTask = new WebViewTask();
+			mWebViewTask.execute();
+		}
 		((HomeScreen) getActivity()).getSlidingMenu().setTouchModeAbove(
 				SlidingMenu.TOUCHMODE_MARGIN);
 		super.onResume();

@@ -105,11 +105,9 @@ public class RewardsFragment extends Fragment implements UserStatusCheckCallback
 					mListRewards = RestParser.getParser().parseRewardsResponse(
 							response);
 
-					// Display is posted only for a non-empty list while the fragment is still
-					// attached; otherwise nothing is posted and RewardsDisplayer's load-complete
-					// call is not made.
-					if (mListRewards != null && mListRewards.size() > 0
-							&& getActivity() != null
+					// Display is posted while the fragment is still attached: a list, or an error
+					// for a body that could not be read; either way the load is reported complete.
+					if (getActivity() != null
 							&& !getActivity().isFinishing() && isAdded()) {
 						// UI work goes through HomeScreen's handler rather than running inside the
 						// response callback.
@@ -122,6 +120,8 @@ public class RewardsFragment extends Fragment implements UserStatusCheckCallback
 			@Override
 			public void onFailureResponse(String failureResponse) {
 				Lg.e("Redeem Offer Failure Response", failureResponse);
+				mListRewards = null;
+				mHandler.post(new RewardsDisplayer());
 			}
 
 		};

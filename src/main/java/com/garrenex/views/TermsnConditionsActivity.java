@@ -61,7 +61,7 @@ public class TermsnConditionsActivity extends Activity
         if( savedInstanceState != null ) {
 	        if( getIntent() != null && getIntent().getDataString() != null )        	
         		url	= getIntent().getDataString().replace(SCHEME, "http://");        	
-        } else {
+        } else if( getIntent().getDataString() != null ) {
         	url = getIntent().getDataString().replace( SCHEME, "http://" );					        
         }
         

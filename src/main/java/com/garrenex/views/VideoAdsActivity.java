@@ -140,6 +140,8 @@ public class VideoAdsActivity extends Activity implements AdMarvelInterstitialAd
 		} catch (Exception e) {
 			Lg.e("VideoInterstitialAdActivity", "Error occured while starting Admarvel session");
 			e.printStackTrace();
+			isAdMarvelLaunched = false;
+			launchVideo();
 		}
 	}
 
@@ -410,7 +412,7 @@ public class VideoAdsActivity extends Activity implements AdMarvelInterstitialAd
 		    }
 		}
 		catch(Exception e){
-		    Log.v("Example", e.getMessage());
+		    Log.v("Example", "" + e.getMessage());
 		    if (getChannelStatus().isAdMarvelEnabled()) {
 				launchAdMarvel();
 			} else {

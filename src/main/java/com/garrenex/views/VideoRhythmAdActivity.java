@@ -112,16 +112,21 @@ public class VideoRhythmAdActivity extends Activity implements VideoEventListene
 		
 		showProgressWheel(true);
 		
-		// A recreated activity does not request the ad again.
-		if(!this.fragmentRecreated){
-			
-			//Check for Network Availability
-			if(Utility.isNetworkAvailable(this)){
-				mVideoView.playVideoAd();
-			}else{
-				DialogUtils.showMessageAndQuit(this, DialogUtils.MESSAGE.NO_INTERNET_CONNECTION);
-			}	
+		// A recreated activity has a new video view, so it requests the ad again.
+		//Check for Network Availability
+		if(Utility.isNetworkAvailable(this)){
+			mVideoView.playVideoAd();
+		}else{
+			DialogUtils.showMessageAndQuit(this, DialogUtils.MESSAGE.NO_INTERNET_CONNECTION);
+		}	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(instance==this){
+			instance=null;
 		}
+		super.onDestroy();
 	}
 	
 	public void showProgressWheel(boolean isToShow){

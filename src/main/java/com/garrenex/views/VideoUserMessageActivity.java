@@ -185,8 +185,9 @@ public class VideoUserMessageActivity extends Activity implements View.OnClickLi
 	final Runnable r = new Runnable() {
 		public void run()  {
 			runningWheel = true;
-			// 361 steps of 30 ms take about 10.8 s, close to the 11 s countdown.
-			while (progress < 361) {
+			// 361 steps of 30 ms take about 10.8 s, close to the 11 s countdown; a finished screen
+			// stops it.
+			while (progress < 361 && !isFinishing()) {
 				mProgressWheel.incrementProgress();
 				progress++;
 				try {
@@ -363,5 +364,11 @@ public class VideoUserMessageActivity extends Activity implements View.OnClickLi
 	public void onBackPressed() {
 		cancelTimer();
 		screenCloseRequested();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		super.onDestroy();
 	}
 }

@@ -137,6 +137,16 @@ public final class Host {
         c.destroy();
     }
 
+    /** The user leaves the app and comes back to the activity on top. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+    }
+
+    /** The activity on top made anew, as a turn of the device does. */
+    public Activity recreateTop() {
+        return stack.get(stack.size() - 1).recreate().get();
+    }
+
     /** Follows the app until the condition holds (its own threads and the server run meanwhile). */
     public void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

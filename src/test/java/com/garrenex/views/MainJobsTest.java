@@ -18,12 +18,14 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+import com.garrenex.api.rss.RssChannelVideoListParser;
 import com.garrenex.client.dao.VideoRssItem;
 import com.garrenex.client.utils.AppCache;
 import com.garrenex.client.utils.Utility;
@@ -31,6 +33,7 @@ import com.garrenex.stub.StubServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import com.sun.net.httpserver.HttpServer;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -39,14 +42,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.xml.parsers.SAXParserFactory;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.xml.sax.InputSource;
 
 /** Jobs M1-M16: the main program from Splash on, run as its user runs it, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +213,27 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aMessageScreenClosedWithoutATapDoesNotAdvanceLater() throws Exception {
+        HomeScreen home = logIn(register());
+        videos(home, 4).getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
+        watch().finish();
+        host.sync();
+        Activity under = host.top();
+        host.idle(11000);
+        assertTrue(host.top() == under);
+    }
+
+    @Test
+    public void anAdScreenMadeAnewOnATurnRequestsItsAdAgain() throws Exception {
+        HomeScreen home = logIn(register());
+        videos(home, 4).getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
+        host.awaitTop(VideoRhythmAdActivity.class);
+        Activity turned = host.recreateTop();
+        host.await(() -> shadowOf(find(turned.getWindow().getDecorView(), VideoView.class)).getVideoURIString() != null);
+        assertTrue(VideoRhythmAdActivity.getInstance() == turned);
+    }
+
+    @Test
     public void m9_anAdThatDoesNotStartGivesWayToAdMarvelWhichHasNoneThenTheVideoPlays() throws Exception {
         HomeScreen home = logIn(register());
         videos(home, 4).getChildAt(1).findViewById(R.id.swipelist_frontview).performClick();
@@ -241,11 +270,17 @@ public class MainJobsTest {
         assertEquals(4, rewards.getAdapter().getCount());
         assertEquals("5 USD Gift Card $5.00 Price: 450 Swag Bucks", row(rewards, 0));
         rewards.performItemClick(null, 1, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        // left and back before the page's cookie sync ends: the page loads on the return
+        host.leaveAndReturn();
         host.sync();
         WebView page = (WebView) home.findViewById(R.id.deals_webview);
         host.await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/p/3102", shadowOf(page).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(server.url() + "/p/3102").contains("__urqm="));
+        // the page's player in full screen
+        shadowOf(page).getWebChromeClient().onShowCustomView(new FrameLayout(home), null);
+        assertTrue(home.findViewById(R.id.fragment_deals_video_container_lyt).isShown());
     }
 
     @Test
@@ -257,6 +292,9 @@ public class MainJobsTest {
         WebView page = (WebView) home.findViewById(R.id.terms_n_conditions_WebView);
         assertEquals("file:///android_asset/privacy.html", shadowOf(page).getLastLoadedUrl());
         assertEquals(home.getString(R.string.label_privacypolicy), home.getTitle().toString());
+        // opened with no page named: a blank page
+        TermsnConditionsActivity blank = host.start(TermsnConditionsActivity.class);
+        assertNull(shadowOf((WebView) blank.findViewById(R.id.terms_n_conditions_WebView)).getLastLoadedUrl());
     }
 
     // The rules and error paths the jobs rest on
@@ -286,6 +324,48 @@ public class MainJobsTest {
         host.await(() -> Host.dialog() != null);
         assertEquals(login.getString(R.string.s_dialog_too_many_login_attempts), Host.dialog());
         assertTrue(host.top() == login);
+    }
+
+    @Test
+    public void aLogInWhoseProgressIsCancelledGoesNoFurther() throws Exception {
+        String email = register();
+        CountDownLatch cancelled = new CountDownLatch(1), answered = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                cancelled.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + exchange.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] body = c.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.countDown();
+        });
+        slow.start();
+        host.start(Splash.class);
+        host.awaitTop(WelcomeScreenPagerActivity.class);
+        ((ViewPager) host.top().findViewById(R.id.welcome_screen_viewPager)).setCurrentItem(3, false);
+        host.sync();
+        host.top().findViewById(R.id.register_screen_ButtunLogin).performClick();
+        LoginActivity login = host.awaitTop(LoginActivity.class);
+        System.setProperty("garrenex.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+        type(login, R.id.login_screen_editTextEmail, email);
+        type(login, R.id.login_screen_editTextPassword, "sunny-day");
+        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        host.sync();
+        ShadowDialog.getLatestDialog().cancel();
+        host.sync();
+        cancelled.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        host.sync();
+        assertTrue(String.valueOf(host.top()), host.top() == login);
+        slow.stop(0);
     }
 
     @Test
@@ -377,6 +457,48 @@ public class MainJobsTest {
         reload.performClick();
         assertEquals("Harbour Bridge Reopens", row(videos(home, 3), 0).substring(0, 22));
         assertFalse(reload.isShown());
+    }
+
+    @Test
+    public void aFeedLinkReadInPiecesIsKeptWhole() throws Exception {
+        RssChannelVideoListParser feed = new RssChannelVideoListParser(null, "News");
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(
+                "<rss><channel><item><title>News</title><link> http://h/feed?c=news&amp;f=rss </link></item></channel></rss>")), feed);
+        assertEquals("http://h/feed?c=news&f=rss", feed.getItems().get(0).getLink());
+    }
+
+    @Test
+    public void aProfileOrRewardsThatCannotBeFetchedEndTheLoadAndSaySo() throws Exception {
+        String email = register();
+        HomeScreen home = logIn(email);
+        View progress = home.findViewById(R.id.home_progress_bar_lyt);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("garrenex.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        menu(home, email.substring(0, email.indexOf('@')) + " 30 SB");
+        host.await(() -> Host.dialog() != null);
+        assertEquals(home.getString(R.string.s_dialog_server_unreachable_message), Host.dialog());
+        assertFalse(progress.isShown());
+        Host.ok();
+        menu(home, "Rewards");
+        host.await(() -> Host.dialog() != null);
+        assertEquals(home.getString(R.string.s_dialog_error_message), Host.dialog());
+        assertFalse(progress.isShown());
+        Host.ok();
+        // a reply that is no rewards list
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("busy".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        odd.start();
+        System.setProperty("garrenex.server", "http://127.0.0.1:" + odd.getAddress().getPort());
+        menu(home, "Rewards");
+        host.await(() -> Host.dialog() != null);
+        assertEquals(home.getString(R.string.s_dialog_error_message), Host.dialog());
+        assertFalse(progress.isShown());
+        odd.stop(0);
     }
 
     @Test

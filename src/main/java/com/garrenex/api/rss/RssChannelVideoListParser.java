@@ -118,6 +118,8 @@ public class RssChannelVideoListParser extends DefaultHandler {
                 mTitleBuilder = null;
             } else if (LINK.equals(qName)) {
                 parsingLink = false;
+                if (currentItem != null && currentItem.getLink() != null)
+                    currentItem.setLink(currentItem.getLink().trim());
             } else if (PUBLISH_DATE.equals(qName)) {
             	parsingPublishDate = false;
             } else if (DESCRIPTION.equals(qName)) {
@@ -131,8 +133,8 @@ public class RssChannelVideoListParser extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         
-        // characters() may deliver one element's text in several pieces, so the title is appended
-        // piece by piece to keep every piece.
+        // characters() may deliver one element's text in several pieces, so the title, link
+        // and description are appended piece by piece to keep every piece.
         if (parsingTitle) {
             if (currentItem != null && mTitleBuilder != null) {
                 for (int i = start; i < start+length; i++) {
@@ -141,8 +143,7 @@ public class RssChannelVideoListParser extends DefaultHandler {
             }
         } else if (parsingLink) {
             if (currentItem != null) {
-                currentItem.setLink(new String(ch, start, length).trim());
-                parsingLink = false;
+                currentItem.setLink((currentItem.getLink() == null ? "" : currentItem.getLink()) + new String(ch, start, length));
             }
         } else if (parsingPublishDate) {
         	if (currentItem != null) {

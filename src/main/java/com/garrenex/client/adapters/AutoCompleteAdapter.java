@@ -78,11 +78,12 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	/**
-	 * Only positions from the last non-empty filter have an entry. Any other position unboxes null
-	 * and throws.
+	 * Where the shown item at this position sits in the unfiltered list. It is read from the two
+	 * lists on the UI thread, where offerList is replaced, so a filter still running on its worker
+	 * thread cannot change it.
 	 */
 	public int getOriginalPosition(int filteredPos) {
-		return mPositionMap.get(filteredPos);
+		return originalList.indexOf(offerList.get(filteredPos));
 	}
 
 	@Override

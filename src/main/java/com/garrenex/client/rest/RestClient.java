@@ -46,10 +46,10 @@ public class RestClient {
 
 					switch (restReq.getType()) {
 					case GET:
-						sHttpClient.get(restReq.getUrl(), restReq.getResponseHandler());
+						sHttpClient.get(context, restReq.getUrl(), restReq.getResponseHandler());
 						break;
 					case POST:
-						sHttpClient.post(restReq.getUrl(), restReq.getmReqParams(), restReq.getResponseHandler());
+						sHttpClient.post(context, restReq.getUrl(), restReq.getmReqParams(), restReq.getResponseHandler());
 						break;
 					default:
 						break;

@@ -209,11 +209,14 @@ public abstract class RestRequest {
 				checkExecutionTime();
 				isResponseReceived = true;
 			}
-			// Unlike onSuccess, the dialog is dismissed only while the Activity is alive.
-			if (shouldShowProgressWheel && mProgress != null && mProgress.isShowing() && getContext() != null
-					&& !((Activity) getContext()).isFinishing()) {
-
-				mProgress.dismiss();
+			// As in onSuccess, the dialog is dismissed even for a finishing Activity, and a failure is
+			// only logged.
+			try {
+				if (shouldShowProgressWheel && mProgress != null && mProgress.isShowing()) {
+					mProgress.dismiss();
+				}
+			} catch (Exception e) {
+				Lg.e("Rest Request", "Dismiss progress Dialog failed - " + e.toString());
 			}
 
 			if (getContext() != null && !((Activity) getContext()).isFinishing()) {
