@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** B2, B3: side B's log-in and sign-up in ui.login.LoginActivity, with the captcha the settings ask for. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,7 @@ public class SideBLoginTest extends SideB {
     }
 
     // Errors: a bad email stops at the field, a wrong password shows the server's message, a captcha token
-    // the captcha service never handed out fails, and a country the settings don't list can't log in.
+    // the captcha service never handed out fails (and hides the progress), and a country the settings don't list can't log in.
     @Test
     public void logInErrors() throws Exception {
         register("dee@example.com", "secret77", "US");
@@ -98,8 +100,10 @@ public class SideBLoginTest extends SideB {
         waitFor(() -> "Invalid email address or password".equals(dialogMessage()));
 
         LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.container);
+        login.showProgress(); // as the captcha does before its token is checked
         fragment.getMAuthViewModel().executeCaptchaTokenVerificationRequest("forged-token");
         waitFor(() -> login.getString(R.string.captcha_fail_message).equals(dialogMessage()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         submit("eve@example.com", "secret77", R.id.login_sign_up_txt_vw);
         waitFor(() -> login.getString(R.string.msg_unsupported_country).equals(dialogMessage()));

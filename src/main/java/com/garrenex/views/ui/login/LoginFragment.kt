@@ -130,7 +130,7 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
                     mAuthViewModel.executeCaptchaTokenVerificationRequest(token)
                 } else {
                     Log.d(TAG, "onVerified - Token verification not required. Logging in")
-                    val context = context
+                    val context = this@LoginFragment.context
                     // The callback can arrive after the fragment is detached, when context is
                     // null; then nothing is shown and no login starts.
                     if (context is BaseActivity) {
@@ -142,7 +142,7 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
 
             override fun onVerificationFailed(success: Boolean, message: String?) {
                 Log.d(TAG, "onVerificationFailed")
-                val context = context
+                val context = this@LoginFragment.context
                 if (context is BaseActivity) {
                     context.hideProgress()
                     context.showSimpleDialog(context.getString(R.string.captcha_fail_message))
@@ -151,7 +151,7 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
 
             override fun onTimeout() {
                 Log.d(TAG, "onTimeout()")
-                val context = context
+                val context = this@LoginFragment.context
                 if (context is BaseActivity) {
                     context.hideProgress()
                     context.showSimpleDialog()
@@ -167,6 +167,7 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
     internal fun handleCaptchaTokenVerificationResponse(captchaResponse: ApiResponse<TokenResponse>) {
         when (captchaResponse.status) {
             ApiResponse.Status.ERROR -> {
+                (context as BaseActivity).hideProgress()
                 (context as BaseActivity).showSimpleDialog()
             }
             ApiResponse.Status.SUCCESS -> {
@@ -181,6 +182,7 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
                         TAG,
                         "onVerified - Token verification data is either null or not successful"
                     )
+                    (context as BaseActivity).hideProgress()
                     (context as BaseActivity).showSimpleDialog(context!!.getString(R.string.captcha_fail_message))
                 }
             }
