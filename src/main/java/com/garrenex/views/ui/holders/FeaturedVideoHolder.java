@@ -75,8 +75,8 @@ public class FeaturedVideoHolder extends RecyclerView.ViewHolder implements View
                 }
                 break;
         }
-        // Returning false leaves the long press unconsumed, so lifting the finger also runs
+        // Returning true consumes the long press, so lifting the finger does not also run
         // onClick and onVideoSelected.
-        return false;
+        return true;
     }
 }

@@ -68,7 +68,7 @@ public class VideoHolder extends RecyclerView.ViewHolder implements View.OnClick
                 if (mVideoSelectionListener != null)
                     mVideoSelectionListener.onVideoFavorite(getAdapterPosition());
         }
-        // False leaves the long press unconsumed, so lifting the finger also runs onClick.
-        return false;
+        // True consumes the long press, so lifting the finger does not also run onClick.
+        return true;
     }
 }

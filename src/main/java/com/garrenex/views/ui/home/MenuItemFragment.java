@@ -191,10 +191,10 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
 
     /**
      * Updates only the balance at index 1, showing 0 when there is no user. Does nothing before
-     * the menu has been built.
+     * this instance has built the menu (the static list may be another instance's).
      */
     public void setProfileData() {
-        if (sRssItemsList != null) {
+        if (sRssItemsList != null && adapter != null) {
             if (sRssItemsList.size() > 0) {
 
                 Lg.e("Debug value", userData + " User <> " + userData.getUser());

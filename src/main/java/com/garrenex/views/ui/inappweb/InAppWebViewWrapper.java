@@ -1,6 +1,7 @@
 package com.garrenex.views.ui.inappweb;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,8 +99,8 @@ public class InAppWebViewWrapper {
                 mWebView.loadUrl(url);
             } else {
                 // Remote pages go through the redirect endpoint, which receives the token as mc
-                // and the target as url.
-                String finalURL = "https://www.rewards-site.example/?cmd=ac-redirect-app&mc=" + token + "&url=" + url;
+                // and the target as url, each encoded as one query value.
+                String finalURL = "https://www.rewards-site.example/?cmd=ac-redirect-app&mc=" + Uri.encode(token) + "&url=" + Uri.encode(url);
                 mWebView.loadUrl(com.garrenex.views.ServerSetting.apply(finalURL), getHeaders());
             }
         }
@@ -172,7 +173,11 @@ public class InAppWebViewWrapper {
         }
         if (url.startsWith(InAppWebConstants.KEYWORD_MARKET_APP)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no store app on the device: the link is left unopened
+            }
             return true;
         }
         if (url.contains(InAppWebConstants.KEYWORD_MARKET_URL)) {

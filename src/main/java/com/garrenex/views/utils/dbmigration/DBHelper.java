@@ -54,11 +54,12 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean dbExist = checkDataBase();
         if (!dbExist) {
             // The copy runs only when the check could not open the file. IOException from the copy
-            // is swallowed, so this method can return normally without a database file.
+            // reaches the caller, so a missing database file is not taken for success.
             new File(DB_COMPLETE_PATH).mkdirs();
             try {
                 copyDataBase();
             } catch (IOException e) {
+                throw e;
             }
         }
     }

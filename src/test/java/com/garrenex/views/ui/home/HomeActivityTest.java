@@ -52,6 +52,10 @@ public class HomeActivityTest extends SideA {
         List<String> shown = menuTexts(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("MY ACCOUNT", "ann", "30", "My Activity", "Favourites",
                 "CHANNELS", "Featured", "Comedy", "News", "MORE", "About")));
+        // a menu made anew (as on the activity's recreation) takes a profile update before its own list is built
+        MenuItemFragment again = MenuItemFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        again.setProfileData();
 
         row(menu, "Comedy").performClick();
         View content = home.findViewById(R.id.fragment_container);

@@ -38,7 +38,8 @@ public class VideoListFragmentTest extends SideA {
     }
 
     // A6: a tap on a row plays its video; a long press marks it a favourite (heart, database, menu count)
-    // and another long press unmarks it.
+    // and another long press unmarks it. A long press is consumed, on a standard and the featured row, so
+    // lifting the finger does not play the video too.
     @Test
     public void rowTapPlaysAndLongPressTogglesFavourite() {
         HomeActivity home = SideA.home();
@@ -50,13 +51,14 @@ public class VideoListFragmentTest extends SideA {
         String player = play.getDataString();
         assertTrue(player, player.startsWith(server.url() + "/media/featured/") && player.endsWith(".mp4"));
 
-        cyclists.performLongClick();
+        assertTrue(cyclists.performLongClick());
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         await(() -> db.getFavoriteUrl(player) && heart(content) == View.VISIBLE
                 && texts(home.findViewById(R.id.menu_container)).contains("1"));
 
         row(content, "City Cyclists").performLongClick();
         await(() -> !db.getFavoriteUrl(player) && heart(content) == View.GONE);
+        assertTrue(row(content, "Morning Lake Timelapse").performLongClick());
     }
 
     // A9: the favourites entry lists the favourites the bundled database keeps.

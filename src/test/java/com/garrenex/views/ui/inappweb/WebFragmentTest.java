@@ -3,12 +3,14 @@ package com.garrenex.views.ui.inappweb;
 import static com.garrenex.views.ui.SideA.await;
 import static com.garrenex.views.ui.SideA.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -54,6 +56,24 @@ public class WebFragmentTest extends SideA {
         assertEquals("1", shadowOf(web).getLastAdditionalHttpHeaders().get("_appid"));
         assertEquals("Redeem", screen.getActionBar().getTitle());
         assertEquals(View.VISIBLE, progress(screen).getVisibility());
+    }
+
+    // A remote page with its own query reaches the redirect whole; a store link on a device without a
+    // store app leaves the screen as it is.
+    @Test
+    public void remotePageWithQueryAndStoreLinkWithoutStore() {
+        GeneralActivity screen = open("About");
+        InAppWebViewWrapper wrapper = new InAppWebViewWrapper(screen, null);
+        WebView web = new WebView(screen);
+        wrapper.wrap(web);
+        wrapper.load("help-center?topic=videos&lang=en", "t0k3n", false);
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("help-center?topic=videos&lang=en", loaded.getQueryParameter("url"));
+        assertEquals("t0k3n", loaded.getQueryParameter("mc"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(wrapper.handleExternalNavigation("market://details?id=com.garrenex.views"));
+        assertFalse(screen.isFinishing());
     }
 
     // A local page loads directly and its load counts as complete at once.
