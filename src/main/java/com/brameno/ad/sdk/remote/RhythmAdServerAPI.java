@@ -35,11 +35,11 @@ public final class RhythmAdServerAPI {
     /* creating interface for the server API */
     public RhythmAdServerInterface rhythmAdServerInterface;
     /**
-     * This is static, so one successful lookup serves every instance in the process. The
-     * Advertising ID lookup below runs only while it is still empty.
+     * This and the opt-out flag are static, so one successful lookup serves every instance in the
+     * process. The Advertising ID lookup below runs only while it is still empty.
      */
     private static String googlePlayServicesId = "";
-    private Boolean isLimitAdTrackingEnabled = false;
+    private static Boolean isLimitAdTrackingEnabled = false;
     private RhythmAdResponseParser rhythmAdResponseParser;
     public HashMap<String, String> sdkSettingsHashmap;
     private final String GZIP = "gzip";
@@ -109,7 +109,7 @@ public final class RhythmAdServerAPI {
                                     // Only a 10 second connect timeout is set here. No read
                                     // timeout is set.
                                     urlConnection.setConnectTimeout(10 * 1000);
-                                    HashMap<String, String> headers = headerHashMap;
+                                    HashMap<String, String> headers = headerHashMap == null ? null : new HashMap<>(headerHashMap);
                                     // An absent or empty header map falls back to a fresh default
                                     // map holding only User-Agent.
                                     if (headers == null || headers.isEmpty()) {
@@ -120,11 +120,11 @@ public final class RhythmAdServerAPI {
                                         for (String key : headers.keySet()) {
                                             String value = headers.get(key);
                                             value = rhythmConfigHelper.getMacroReplacedInTrackingUrl(value, false, mediationHashMap);
-                                            // The macro-replaced value is written back into the
-                                            // same map the caller passed in, under TrackEventLock.
-                                            // Replacing the value of an existing key is not a
-                                            // structural change, so iterating keySet() while doing
-                                            // this is allowed.
+                                            // The macro-replaced value is written back into this
+                                            // event's copy of the caller's map, which keeps its
+                                            // macros for later events. Replacing the value of an
+                                            // existing key is not a structural change, so
+                                            // iterating keySet() while doing this is allowed.
                                             headers.put(key, value);
                                             urlConnection.setRequestProperty(key, value);
                                             
@@ -231,17 +231,14 @@ public final class RhythmAdServerAPI {
         // Headers are set only when an interface and adMediation are both present. Otherwise the
         // connection is returned with no headers added here.
         if (urlConnection != null && rhythmAdServerInterface != null && adMediation != null) {
-            // adMediation.headers is shared, so it is read and cleared only while holding
+            // adMediation.headers is shared, so it is read only while holding
             // AdMediation.headersLock.
             synchronized (AdMediation.headersLock) {
                 HashMap<String, String> headers = adMediation.headers;
-                // When useHeaders is false, this clears the map shared through the AdMediation
-                // itself, not a copy. The default User-Agent is then used, and later readers of
-                // adMediation.headers also see it empty.
+                // When useHeaders is false, this connection takes the default User-Agent; the map
+                // shared through the AdMediation is left as it is for its other users.
                 if (!useHeaders) {
-                    if (headers != null) {
-                        headers.clear();
-                    }
+                    headers = null;
                 }
                 RLog.d("======admediation headers=================== " + headers);
                 if (headers == null || headers.isEmpty()) {

@@ -73,21 +73,23 @@ public final class RhythmAdParameters {
     }
 
     /**
-     * Creates a new hash map when the given one is null; the caller's reference is left unchanged.
+     * Creates a new hash map when the given one is null; returns the map to keep.
      *
      * @param hashmapname the hashmapname
+     * @return the given map, or the new one
      */
-    public static void initializeHashMap(HashMap<String, String> hashmapname) {
+    public static HashMap<String, String> initializeHashMap(HashMap<String, String> hashmapname) {
         if (hashmapname == null) {
             hashmapname = new HashMap<>();
         }
+        return hashmapname;
     }
 
     /**
      * @return the appHashMap
      */
     public final HashMap<String, String> getAppHashMap() {
-        initializeHashMap(appHashMap);
+        appHashMap = initializeHashMap(appHashMap);
         return appHashMap;
     }
 
@@ -110,7 +112,7 @@ public final class RhythmAdParameters {
      * @return the ui hash map
      */
     public final HashMap<String, String> getUiHashMap() {
-        initializeHashMap(uiHashMap);
+        uiHashMap = initializeHashMap(uiHashMap);
         return uiHashMap;
     }
 
@@ -181,11 +183,11 @@ public final class RhythmAdParameters {
      * @param value the value
      */
     public final void setConfigKeyValuePairs(String key, Object value) {
-        // The map is created on the first put.
-        if (configKeyValuePairs == null) {
-            configKeyValuePairs = new HashMap<>();
-        }
+        // The map is created on the first put, under the lock so that no pair is lost.
         synchronized (configLock) {
+            if (configKeyValuePairs == null) {
+                configKeyValuePairs = new HashMap<>();
+            }
             configKeyValuePairs.put(key, value);
         }
     }
