@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.VideoView;
 
 import com.garrenex.stub.StubServer;
 import com.qualara.sdk.common.AdServerAPI;
+import com.qualara.sdk.common.RhythmLocationManager;
 import com.qualara.sdk.display.AdEventListener;
 import com.qualara.sdk.display.AdView;
 import com.qualara.sdk.display.InterstitialAdView;
@@ -28,6 +33,9 @@ import com.qualara.sdk.video.RhythmVideoView;
 import com.qualara.sdk.video.VideoAdEventListener;
 import com.qualara.sdk.video.VideoEventListener;
 import com.qualara.sdk.video.VideoLandingPageView;
+import com.qualara.sdk.video.clipbrowser.PagingView;
+import com.qualara.sdk.video.clipbrowser.PagingViewDataSource;
+import com.qualara.sdk.video.clipbrowser.PagingViewListener;
 import com.qualara.sdk.video.model.AdMedia;
 import com.qualara.sdk.video.model.ContentMedia;
 import com.qualara.sdk.video.model.VideoSession;
@@ -114,6 +122,36 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aTargetingValueWithASpaceStillReachesTheServer() throws Exception {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        new AdServerAPI(activity).initiateAdRequest(new AdServerAPI.AdServerDelegate() {
+            public String getTargeting() { return "pre roll"; }
+            public String getAdRequestParameterString() { return "&type=video"; }
+            public void setAdDataType(AdServerAPI.AdDataType type) { }
+            public String getUserAgent() { return "test"; }
+            public void dataLoaded(InputStream in) { reply.set(in); }
+            public void dataNotLoaded(AdServerAPI.ErrorCode code) { reply.set(code); }
+        });
+        await(() -> reply.get() != null);
+        assertEquals(AdServerAPI.ErrorCode.noAd, reply.get()); // the server's answer: no ad for that placement
+    }
+
+    @Test
+    public void locationIsAskedForOnceUntilTheFirstFix() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        RhythmLocationManager.instance.startDetection(activity);
+        RhythmLocationManager.instance.startDetection(activity);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.1);
+        shadowOf(locations).getLocationUpdateListeners().get(0).onLocationChanged(fix);
+        assertEquals(fix, RhythmLocationManager.instance.getLastLocation());
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void s2_videoViewPlaysTheAdThenTheContent() throws Exception {
         RhythmVideoView view = videoView();
         view.playVideo(content);
@@ -135,6 +173,28 @@ public class AdSdkTest {
                 "onThirdQuartileTrackingEvent", "onCompleteTrackingEvent", "playbackStopped:true", "onPrepared",
                 "playbackStarted:false", "playbackStopped:false", "onCompletion"), heard);
         await(() -> stub.ads.events().containsAll(List.of("impression r1 101", "impression-3p r1 101")));
+    }
+
+    @Test
+    public void aPagingViewsListenerIsShownTheDataSourcesPage() {
+        List<View> pages = List.of(new View(activity), new View(activity), new View(activity));
+        PagingView paging = new PagingView(activity);
+        paging.setDataSource(new PagingViewDataSource() {
+            public int getNumberOfPages(PagingView view) { return pages.size(); }
+            public View getView(PagingView view, int index) { return pages.get(index); }
+            public boolean isPageDirty(PagingView view, View page, int index) { return false; }
+        });
+        List<Object> shown = new ArrayList<>();
+        paging.setListener((PagingViewListener) Proxy.newProxyInstance(PagingViewListener.class.getClassLoader(),
+                new Class<?>[] {PagingViewListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onWillDisplayView")) {
+                        shown.add(args[1]);
+                    }
+                    return null;
+                }));
+        activity.setContentView(paging);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of(pages.get(0)), shown);
     }
 
     @Test
@@ -206,6 +266,27 @@ public class AdSdkTest {
         process.invoke(bridge, "ormma://close");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(bannerWidth, adView.getLayoutParams().width);
+    }
+
+    @Test
+    public void bridgeMailKeepsPlusAndPercentSigns() throws Exception {
+        AdView adView = loadedAdView();
+        Object bridge = shadowOf(webView(adView)).getJavascriptInterface("RhythmJSBridge");
+        Method process = bridge.getClass().getMethod("process", String.class);
+        process.setAccessible(true);
+        // subject "1+1 deals" and body "50% off" as each script encodes them
+        for (String command : List.of("rhythm://rhythm.sdk?cmd=mail&to=deals%40example.com&subject=1%2B1+deals&body=50%25+off",
+                "rhythm://rhythm.sdk?cmd=adConnector&name=ormma",
+                "ormma://mail?to=deals%40example.com&subject=1%2B1%20deals&body=50%25%20off")) {
+            process.invoke(bridge, command);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 2; i++) {
+            Intent mail = shadowOf(activity).getNextStartedActivity();
+            assertEquals("deals@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertEquals("1+1 deals", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("50% off", mail.getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 
     @Test

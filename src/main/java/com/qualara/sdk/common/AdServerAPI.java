@@ -351,7 +351,7 @@ public class AdServerAPI {
 			builder.append("&");
 			builder.append(name);
 			builder.append("=");
-			builder.append(value);
+			builder.append(Util.urlEncode(value));
 		}
 	}
 
@@ -369,7 +369,7 @@ public class AdServerAPI {
 
 		Calendar cal = AdParameters.getBirthday();
 		if (cal != null) {
-			builder.append(String.format("&dob=%04d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)));
+			builder.append(String.format("&dob=%04d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
 		}
 		if (RhythmLocationManager.hasLocationPermission()) {
 			Location loc = RhythmLocationManager.instance.getLastLocation();

@@ -24,8 +24,12 @@ public enum RhythmLocationManager {
   /**
    * Check your current location if it's older than 60 seconds
    */
-  private long lastLocationUpdate = 0;
-  private Location lastLocation = null;
+  private volatile long lastLocationUpdate = 0;
+  private volatile Location lastLocation = null;
+  /**
+   * True while a listener waits for its first fix, so repeated calls don't register another.
+   */
+  private volatile boolean detecting = false;
 
   /**
    * Returns true if the last permission check found Coarse or Fine location permission.
@@ -76,6 +80,9 @@ public enum RhythmLocationManager {
         lastLocationUpdate = System.currentTimeMillis();
         return;
       }
+      if (detecting) {
+        return;
+      }
 
       String provider = null;
       LocationManager locManager = null;
@@ -108,6 +115,7 @@ public enum RhythmLocationManager {
         return;
       }
       final LocationManager mgr = locManager;
+      detecting = true;
 
       // Zero time and distance ask for a fix as soon as possible. Callbacks run on the main
       // looper.
@@ -117,6 +125,7 @@ public enum RhythmLocationManager {
           // Written on the main thread, outside the lock that startDetection uses.
           lastLocation = location;
           lastLocationUpdate = System.currentTimeMillis();
+          detecting = false;
           // Unregistering after the first fix makes each request one-shot.
           mgr.removeUpdates(this);
           RLog.d("Found Geo Location; Lat:" + lastLocation.getLatitude() + ", Long:" + lastLocation.getLongitude());

@@ -9,7 +9,6 @@ import com.qualara.sdk.common.ClickHandler;
 import com.qualara.sdk.display.AdView;
 import com.qualara.sdk.util.RLog;
 import com.qualara.sdk.util.ServiceLocator;
-import com.qualara.sdk.util.Util;
 
 /**
  * Enables communication between javascript ads that use the ORMMA API and
@@ -70,13 +69,13 @@ public class ORMMAConnector implements AdAPIConnector
         		"var y=[];" +
         		"var u=false;" +
         		"var f=function(){if(arguments.length<1){v(\"No command specified\",\"nativeCall\");return}var C=arguments[0];var E=\"ormma://\"+C;var A=\"?\";for(var B=1;B<arguments.length;B++){var D=arguments[B];if(typeof(D)===\"object\"){for(var z in D){if(D.hasOwnProperty(z)){E+=A+z+\"=\"+encodeURIComponent(D[z]);A=\"&\"}}}}if(u&&typeof console===\"undefined\"){y.push(E)}else{u=true;s.internal.doNativeCall(E)}return false};" +
-        		"s.internal.nativeCallComplete=function(){if(y.length===0){u=false}else{var z=y.pop();s.internal.doNativeCall(z)}};" +
+        		"s.internal.nativeCallComplete=function(){if(y.length===0){u=false}else{var z=y.shift();s.internal.doNativeCall(z)}};" +
         		"s.internal.doNativeCall=function(z){RhythmJSBridge.process(z)};" +
-        		"var k=function(A){this.handlerFunction=A;var z=[];this.countListeners=function(){return z.length};this.callListeners=function(B){for(var C=0;C<z.length;C++){z[C].apply({},B)}};this.addListener=function(B){var C=z.indexOf(B);if(C==-1){z.push(B)}};this.removeListener=function(C){var B=z.indexOf(C);if(B!=-1){z.splice(B,1)}};this.removeAllListeners=function(){z.length=0}};" +
+        		"var k=function(A){this.handlerFunction=A;var z=[];this.countListeners=function(){return z.length};this.callListeners=function(B){for(var C=0;C<z.length;C++){z[C].apply({},B)}};this.addListener=function(B){var C=z.indexOf(B);if(C==-1){z.push(B)}};this.removeListener=function(C){var B=z.indexOf(C);if(B!=-1){z.splice(B,1)}return B!=-1};this.removeAllListeners=function(){z.length=0}};" +
         		"var l={error:new k(function(z,A){this.callListeners([z,A])}),info:new k(function(z){this.callListeners([z])}),stateChange:new k(function(z){g=z;this.callListeners([g])}),sizeChange:new k(function(z){m=z;this.callListeners([m.width,m.height])}),screenChange:new k(function(z){o=z;this.callListeners([o.width,o.height])}),defaultPosition:new k(function(z){e=z}),maxSize:new k(function(z){c=z}),expandProperties:new k(function(A){for(var z in A){if(A.hasOwnProperty(z)){d[z]=A[z]}}}),supports:new k(function(A){t={};for(var z in x){if(x.hasOwnProperty(z)){t[x[z]]=j(x[z],A)}}})};" +
         		"s.internal.getEventHandler=function(z){return l[z]};" +
         		"s.internal.fireEvents=function(z){for(var B in z){if(z.hasOwnProperty(B)){var A=l[B];if(typeof A===\"undefined\"){v(\"Unknown event: \"+B,\"fireEvents\")}else{try{A.handlerFunction(z[B])}catch(C){v(C.name+\":\"+C.message,\"fireEvents\")}}}}};" +
-        		"s.addEventListener=function(A,B){if(!A||!B){v(\"Both event and listener are required.\",\"addEventListener\")}else{var z=l[A];if(z===null){v(\"Unknown event: \"+A,\"addEventListener\")}else{if(z.countListeners()===0){b(A)}z.addListener(B)}}};" +
+        		"s.addEventListener=function(A,B){if(!A||!B){v(\"Both event and listener are required.\",\"addEventListener\")}else{var z=l[A];if(typeof z===\"undefined\"){v(\"Unknown event: \"+A,\"addEventListener\")}else{if(z.countListeners()===0){b(A)}z.addListener(B)}}};" +
         		"s.close=function(){if((g!=r.EXPANDED)&&(g!=r.RESIZED)){v(\"Ad is not in expanded or resized state\",\"close\")}else{f(\"close\")}};" +
         		"s.expand=function(A,z){if((g!=r.DEFAULT)&&(g!=r.RESIZED)){v(\"Ad is not in default or resized state\",\"expand\")}else{if((typeof A===\"undefined\")||(n(A,h,\"expand\",true))){f(\"expand\",A,{url:z},d)}}};" +
         		"s.getDefaultPosition=function(){return w(e)};" +
@@ -237,11 +236,11 @@ public class ORMMAConnector implements AdAPIConnector
                     ret.extra = uri.getQueryParameter("url");
                 }
                 else if ("audio".equals(cmd)) {
-                    String url = Util.urlDecode(uri.getQueryParameter("url"));
+                    String url = uri.getQueryParameter("url");
                     clickHandler.doAudio(ret, context, url);
             	}
                 else if ("video".equals(cmd)) {
-                    String uri2 = Util.urlDecode(uri.getQueryParameter("url"));
+                    String uri2 = uri.getQueryParameter("url");
                     clickHandler.doVideo(ret, context, uri2);
                 }
                 else if ("show".equals(cmd)) {
@@ -254,13 +253,13 @@ public class ORMMAConnector implements AdAPIConnector
                     clickHandler.doCall(ret, context, uri.getQueryParameter("tel"));
                 }
                 else if ("mail".equals(cmd)) {
-                    String to = Util.urlDecode(uri.getQueryParameter("to"));
-                    String subject = Util.urlDecode(uri.getQueryParameter("subject"));
-                    String body = Util.urlDecode(uri.getQueryParameter("body"));
+                    String to = uri.getQueryParameter("to");
+                    String subject = uri.getQueryParameter("subject");
+                    String body = uri.getQueryParameter("body");
                     clickHandler.doMail(ret, context, to, subject, body);
                 }
                 else if ("webcal".equals(cmd)) {
-                    String url = Util.urlDecode(uri.getQueryParameter("url"));
+                    String url = uri.getQueryParameter("url");
                     clickHandler.doWebcal(ret, context, url);
                 }
     			else {

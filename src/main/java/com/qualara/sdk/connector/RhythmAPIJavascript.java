@@ -11,7 +11,7 @@ class RhythmAPIJavascript
      */
     public static final String rhythmJS = 
         "var rhythm=window.rhythm||{};rhythm.urlEncode=function(e)" +
-            "{var g=\"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_.!~*'()\";" +
+            "{e=String(e);var g=\"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_.!~*'()\";" +
             "var b=\"0123456789ABCDEF\";var f=\"\";" +
             "for(var c=0;c<e.length;c++){var d=e.charAt(c);if(d==\" \"){f+=\"+\"}else{if(g.indexOf(d)!=-1){" + 
             "f+=d}else{var a=d.charCodeAt(0);" +

@@ -7,7 +7,6 @@ import com.qualara.sdk.common.ClickHandler;
 import com.qualara.sdk.display.AdView;
 import com.qualara.sdk.util.RLog;
 import com.qualara.sdk.util.ServiceLocator;
-import com.qualara.sdk.util.Util;
 
 /**
  * Default connector. Handles proprietary rhythm:// commands
@@ -86,19 +85,19 @@ public class RhythmConnector implements AdAPIConnector {
         if ("call".equals(cmd)) {
             clickHandler.doCall(ret, context, uri.getQueryParameter("tel"));
         } else if ("video".equals(cmd)) {
-            clickHandler.doVideo(ret, context, Util.urlDecode(uri.getQueryParameter("url")));
+            clickHandler.doVideo(ret, context, uri.getQueryParameter("url"));
         } else if ("audio".equals(cmd)) {
-            clickHandler.doAudio(ret, context, Util.urlDecode(uri.getQueryParameter("url")));
+            clickHandler.doAudio(ret, context, uri.getQueryParameter("url"));
         } else if ("itunes".equals(cmd)) {
             // The JS helper only sends "url", so script-built calls always use the fallback.
             String q = uri.getQueryParameter("android-market-url");
             if (q == null)
                 q = uri.getQueryParameter("url");
-            clickHandler.doMarketplace(ret, context, Util.urlDecode(q));
+            clickHandler.doMarketplace(ret, context, q);
         } else if ("mail".equals(cmd)) {
-            String to = Util.urlDecode(uri.getQueryParameter("to"));
-            String subject = Util.urlDecode(uri.getQueryParameter("subject"));
-            String body = Util.urlDecode(uri.getQueryParameter("body"));
+            String to = uri.getQueryParameter("to");
+            String subject = uri.getQueryParameter("subject");
+            String body = uri.getQueryParameter("body");
             clickHandler.doMail(ret, context, to, subject, body);
         } else if ("ivideo".equals(cmd)) {
             // Only the exact value "yes" counts, and an absent value is false. The JS "autoplay"
@@ -107,7 +106,7 @@ public class RhythmConnector implements AdAPIConnector {
             boolean backgroundLoad = "yes".equals(uri.getQueryParameter("autoplay"));
             clickHandler.doInteractiveVideo(ret, context, requestId, adId, autoClose, backgroundLoad);
         } else if ("webcal".equals(cmd)) {
-            clickHandler.doWebcal(ret, context, Util.urlDecode(uri.getQueryParameter("url")));
+            clickHandler.doWebcal(ret, context, uri.getQueryParameter("url"));
         } else if ("expand".equals(cmd)) {
             clickHandler.doExpand(ret, adView, null, null);
         } else if ("close".equals(cmd)) {

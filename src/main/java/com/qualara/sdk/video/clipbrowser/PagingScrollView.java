@@ -92,7 +92,7 @@ public class PagingScrollView extends ScrollView {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
             gestureDone = false;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
             int scrollY = getScrollY();
             int viewHeight = getHeight();

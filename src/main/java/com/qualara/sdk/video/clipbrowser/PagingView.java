@@ -201,8 +201,8 @@ public class PagingView extends FrameLayout implements PagingScrollView.PagingSc
                 scrollView.scrollTo(0, activePageSlot * scrollView.getHeight());
             }
             if (listener != null) {
-                // Passes the Page wrapper, not the view returned by getView.
-                listener.onWillDisplayView(this, pages[PAGE_VISIBLE_SLOT], pageIndex);
+                // Passes the view returned by getView, not its Page wrapper.
+                listener.onWillDisplayView(this, pages[PAGE_VISIBLE_SLOT].view, pageIndex);
             }
         }
     }
