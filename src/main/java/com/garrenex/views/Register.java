@@ -473,7 +473,7 @@ public class Register extends Activity implements View.OnClickListener {
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// The screen is closed only when neither Wi-Fi nor mobile data is available.
-			if (!wifi.isAvailable() && !mobile.isAvailable()) {
+			if (!wifi.isAvailable() && (mobile == null || !mobile.isAvailable())) {
 				WelteNoUtils.showAlertAndFinish(Register.this, mContext.getString(R.string.app_name), "No network connection, unable to load");
 			}
 		}

@@ -182,7 +182,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
 
 			MessageDigest mDigest = MessageDigest.getInstance("MD5");
 			mDigest.reset();
-			mDigest.update(str.getBytes(),0,str.length());
+			mDigest.update(str.getBytes());
 			mHash = new BigInteger(1,mDigest.digest()).toString(16);
 
 			while(mHash.length()<32) //40 for SHA-1, 32 for MD5, 128 for SHA-512
@@ -234,7 +234,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
         
 	/* Sets the login details in the object */
 	public static boolean loginUser(String fName, String uName, int sBucks, int mID, int towin, int currentCount){
-		if(fName==null||uName==null||sBucks==0||mID==0){
+		if(fName==null||uName==null||mID==0){
 			loggedIn = false;
 			return false;
 		}

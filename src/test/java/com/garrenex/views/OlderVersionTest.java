@@ -138,6 +138,15 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void aLogInReplyWithANoughtBalanceLogsIn() throws Exception {
+        register("ann@example.com", "secret77", "AnnB");
+        JSONObject reply = call(1, "emailAddress", "AnnB", "pswd", "secret77");
+        reply.put("welteno", 0);
+        assertTrue(WeltenoConnection.loginUser(reply));
+        assertTrue(WeltenoConnection.loggedIn);
+    }
+
+    @Test
     public void aWrongPasswordOrNoNetworkKeepsTheUserLoggedOut() throws Exception {
         register("ann@example.com", "secret77", "AnnB");
         VideoStoreActivity store = store();
@@ -217,6 +226,18 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void onAWifiOnlyDeviceANetworkChangeKeepsTheFormAndThePlayer() {
+        Register form = Robolectric.buildActivity(Register.class).setup().get();
+        VideoAdSampleActivity player = player(store(), 0).get();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // the device has no mobile network
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertFalse(form.isFinishing());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
     public void o4_watchingAVideoReportsItAndLeadsToTheNextOne() throws Exception {
         register("ann@example.com", "secret77", "AnnB");
         VideoStoreActivity store = store();
@@ -229,6 +250,22 @@ public class OlderVersionTest {
         assertEquals("City Cyclists", next.getStringExtra("UN_TITLE"));
         assertEquals(1, call(3).getInt("current_count"));
         await(() -> stub.ads.events().stream().anyMatch(e -> e.matches("impression r\\d+ 101")));
+    }
+
+    @Test
+    public void theVideoSignatureHashesTheWholeText() throws Exception {
+        String text = "12Café1700000000000";
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new java.math.BigInteger(1, md5)), WeltenoConnection.createHashFromString(text));
+    }
+
+    @Test
+    public void aClosedPlayerStopsListeningForCalls() {
+        org.robolectric.android.controller.ActivityController<VideoAdSampleActivity> player = player(store(), 0);
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) player.get().getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(android.telephony.PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+        player.pause().stop().destroy();
+        assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test
@@ -292,6 +329,20 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void aVideoOpenedBesideItsTitleInTheSearchEndsBackInTheSearch() throws Exception {
+        VideoStoreActivity store = store();
+        shadowOf(store).clickMenuItem(R.id.Search_opt);
+        SearchActivity search = (SearchActivity) follow(store);
+        ((EditText) search.findViewById(R.id.SearchKey)).setText("bridge");
+        ListView list = search.findViewById(R.id.SearchListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ser_ListAction).performClick();
+        VideoAdSampleActivity player = (VideoAdSampleActivity) follow(search);
+        watch();
+        assertTrue(player.isFinishing());
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+    }
+
+    @Test
     public void o8_aFavoriteAddedInTheListShowsInTheFavorites() {
         VideoStoreActivity store = store();
         ListView list = store.findViewById(R.id.home_groupedListView);
@@ -343,6 +394,20 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void aStoppedServiceEndsItsTimedChecks() throws Exception {
+        org.robolectric.android.controller.ServiceController<SwagbuckService> service = Robolectric.buildService(SwagbuckService.class).create();
+        Field timer = SwagbuckService.class.getDeclaredField("giveNotification");
+        timer.setAccessible(true);
+        Timer checks = (Timer) timer.get(service.get());
+        service.destroy();
+        // a cancelled timer takes no more tasks
+        org.junit.Assert.assertThrows(IllegalStateException.class, () -> checks.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
+    }
+
+    @Test
     public void o10_webPagesAndHelpOpenFromTheMenu() {
         VideoStoreActivity store = store();
         shadowOf(store).clickMenuItem(R.id.Second_Feed);
@@ -385,6 +450,12 @@ public class OlderVersionTest {
         ListView list = store.findViewById(R.id.home_groupedListView);
         list.getAdapter().getView(position, null, list).findViewById(R.id.ListAction).performClick();
         VideoAdSampleActivity player = (VideoAdSampleActivity) follow(store);
+        watch();
+        return player;
+    }
+
+    /** Plays the open player's ad, then its video, up to the status reply. */
+    private void watch() throws Exception {
         ShadowVideoView video = shadowOf(find(VideoAdSampleActivity.videoView, VideoView.class));
         await(() -> video.getVideoURIString() != null);
         video.setDuration(4000);
@@ -394,7 +465,14 @@ public class OlderVersionTest {
         idle();
         video.getOnCompletionListener().onCompletion(null);
         idle();
-        return player;
+    }
+
+    /** Taps a row of the store's list and opens the player it starts. */
+    private org.robolectric.android.controller.ActivityController<VideoAdSampleActivity> player(VideoStoreActivity store, int position) {
+        ListView list = store.findViewById(R.id.home_groupedListView);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.ListAction).performClick();
+        idle();
+        return Robolectric.buildActivity(VideoAdSampleActivity.class, shadowOf(store).getNextStartedActivity()).setup();
     }
 
     private void logInWindow(VideoStoreActivity store, String name, String password) {

@@ -94,14 +94,14 @@ public class SearchListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
                                 if(videoList.get(Integer.parseInt(v.getTag().toString())).favorite){
-                                    holder.addButton.setClickable(false);
+                                    v.setClickable(false);
                                     notifyDataSetChanged();
                                 }
                                 else{
                                     dbHelper.addFavoriteItemDetails(videoList.get(Integer.parseInt(v.getTag().toString())));
                                     videoList.get(Integer.parseInt(v.getTag().toString())).favorite = true;
-                                    holder.addButton.setBackgroundResource(R.drawable.fav_glow);
-                                    holder.addButton.setClickable(false);
+                                    v.setBackgroundResource(R.drawable.fav_glow);
+                                    v.setClickable(false);
                                     notifyDataSetChanged();
                                 }
 			}

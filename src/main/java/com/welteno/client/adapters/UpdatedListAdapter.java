@@ -124,7 +124,7 @@ public class UpdatedListAdapter extends BaseAdapter {
 				// An item already marked favorite is not stored again. Either way the button is
 				// disabled and the list is reattached so every row rebinds.
 				if(videoList.get(Integer.parseInt(v.getTag().toString())).favorite){
-					holder.addButton.setClickable(false);
+					v.setClickable(false);
 					notifyDataSetChanged();
 					listview.setAdapter(UpdatedListAdapter.this);	
 				}
@@ -132,8 +132,8 @@ public class UpdatedListAdapter extends BaseAdapter {
 				{
 					dbHelper.addFavoriteItemDetails(videoList.get(Integer.parseInt(v.getTag().toString())));	
 					videoList.get(Integer.parseInt(v.getTag().toString())).favorite = true;
-					holder.addButton.setBackgroundResource(R.drawable.star_glow);
-					holder.addButton.setClickable(false);
+					v.setBackgroundResource(R.drawable.star_glow);
+					v.setClickable(false);
 					notifyDataSetChanged();	
 					listview.setAdapter(UpdatedListAdapter.this);
 				}

@@ -116,7 +116,7 @@ public class VideoListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(videoList.get(Integer.parseInt(v.getTag().toString())).favorite){
-					holder.addButton.setClickable(false);
+					v.setClickable(false);
 					notifyDataSetChanged();
 					
 				}
@@ -126,8 +126,8 @@ public class VideoListAdapter extends BaseAdapter {
 					// triggered below reads it back as favorite.
 					dbHelper.addFavoriteItemDetails(videoList.get(Integer.parseInt(v.getTag().toString())));	
 					videoList.get(Integer.parseInt(v.getTag().toString())).favorite = true;
-					holder.addButton.setBackgroundResource(R.drawable.fav_glow);
-					holder.addButton.setClickable(false);
+					v.setBackgroundResource(R.drawable.fav_glow);
+					v.setClickable(false);
 					notifyDataSetChanged();
 					
 				}

@@ -58,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				copyDataBase();
 
 			} catch (IOException e) {
-
+				throw e;
 			}
 		}
 

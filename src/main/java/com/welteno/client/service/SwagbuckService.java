@@ -187,8 +187,9 @@ public class SwagbuckService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Cancel the persistent notification.
+		// Cancel the persistent notification and the periodic check.
 		mNM.cancel(NOTIFICATION);
+		giveNotification.cancel();
 		Toast.makeText(this, "SB Service Stopped", Toast.LENGTH_SHORT).show();
 		
 	}
