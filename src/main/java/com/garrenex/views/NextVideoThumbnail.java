@@ -30,7 +30,7 @@ public class NextVideoThumbnail extends Activity{
 	private int classCode;
 	private final int SHOW_DELAY = 6000;
 	private int wait = 0;
-	private boolean pressed = false;
+	private volatile boolean pressed = false;
 	private Intent intent;
 	private Context mContext;
 
@@ -42,6 +42,7 @@ public class NextVideoThumbnail extends Activity{
 		if(VideoAdSampleActivity.pressed)
 		{
 			finish();
+			return;
 		}
 		
 		pressed = false;
@@ -126,8 +127,9 @@ public class NextVideoThumbnail extends Activity{
 				// an interrupted wait still moves on to the next video below
 			} finally{
 				// Set only by onBackPressed, so leaving by back goes to VideoStoreActivity instead
-				// of the next video.
-				if(!pressed)
+				// of the next video. A screen recreated for a new configuration leaves the next
+				// video to its new instance.
+				if(!pressed && !isChangingConfigurations())
 				{
 					intent = new Intent(mContext, VideoAdSampleActivity.class);
 					intent.putExtra("class code", classCode);

@@ -150,7 +150,7 @@ public class Register extends Activity implements View.OnClickListener {
 		gender=genderArray[spGender.getSelectedItemPosition()];
 
 		//Get Securith Question val
-		securityQn=array_sec_qns[spSecurityQuestion.getSelectedItemPosition()];
+		securityQn=(String)spSecurityQuestion.getSelectedItem();
 
 		//get swagcode
 		EditText etSwagCode=(EditText)findViewById(R.id.swagCode);
@@ -373,7 +373,12 @@ public class Register extends Activity implements View.OnClickListener {
 					//Getting current date
 					Calendar calendar=Calendar.getInstance();
 					int currentYear=calendar.get(Calendar.YEAR);
-					int year=Integer.parseInt(date[2]);
+					int year;
+					try{
+						year=Integer.parseInt(date[2]);
+					}catch(NumberFormatException e){
+						return false;
+					}
 					// Age is checked by year only. With current year Y, birth year Y-13 passes and
 					// Y-12 fails, whatever the month and day.
 					if(currentYear-year<MIN_AGE){
@@ -472,8 +477,9 @@ public class Register extends Activity implements View.OnClickListener {
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// The screen is closed only when neither Wi-Fi nor mobile data is available.
-			if (!wifi.isAvailable() && (mobile == null || !mobile.isAvailable())) {
+			// The screen is closed only when neither Wi-Fi nor mobile data is available. A type the
+			// device lacks returns null and counts as unavailable.
+			if ((wifi == null || !wifi.isAvailable()) && (mobile == null || !mobile.isAvailable())) {
 				WelteNoUtils.showAlertAndFinish(Register.this, mContext.getString(R.string.app_name), "No network connection, unable to load");
 			}
 		}
@@ -551,7 +557,7 @@ public class Register extends Activity implements View.OnClickListener {
 		final String VALIDATION_ERROR="Validation errors";
 		final String ALREADY_LOGGED__IN="Already Logged in";
 		final String REGISTRATION_SUCCESS="Already Logged in";
-		String displayMessage = null;
+		String displayMessage = SERVER_ERROR;
 
 		public void onResponse(JSONObject json) {
 			try {

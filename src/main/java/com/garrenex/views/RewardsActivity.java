@@ -172,6 +172,12 @@ public class RewardsActivity extends Activity {
 		finish();
 		startActivity(new Intent(RewardsActivity.this, VideoStoreActivity.class));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		showRewards.interrupt();
+	}
 	
 	public int getFlagResource(Context context, String image_name) {
 		// Lookup is by drawable name in this fixed package; an unknown name gives 0.
@@ -193,7 +199,10 @@ public class RewardsActivity extends Activity {
 				e.printStackTrace();
 
 			} finally {
-				startActivity(thumbIntent);
+				// A screen left by back, or destroyed (a new configuration makes a new one), opens
+				// nothing.
+				if (!isFinishing() && !isDestroyed())
+					startActivity(thumbIntent);
 				finish();
 
 			}

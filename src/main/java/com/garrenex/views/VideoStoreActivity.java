@@ -233,8 +233,11 @@ public class VideoStoreActivity extends Activity {
 		}
 		
 		// Channels already parsed are read from the database right away. Otherwise a parser task
-		// is started and the progress dialog stays up until parserCallback closes it.
-		if(channelList.channelList.get(selectedChannel).isContentParsed){
+		// is started and the progress dialog stays up until parserCallback closes it. Without the
+		// selected channel in the list (none loaded) there is nothing to read.
+		if(selectedChannel>=channelList.channelList.size()){
+			progressDialog.cancel();
+		}else if(channelList.channelList.get(selectedChannel).isContentParsed){
 			videoList = dBHelper.getItemList(title,-1);
 			updateUI();
 			progressDialog.cancel();
@@ -699,6 +702,8 @@ public class VideoStoreActivity extends Activity {
 			WelteNoUtils.clearLoginData(VideoStoreActivity.this);
 			WeltenoConnection sbConn = new WeltenoConnection(2);
 			sbConn.execute(new BasicNameValuePair[0]);
+			json = null;
+			Status = 0;
 			try {
 				json = sbConn.get();
 			} catch (Exception e1) {

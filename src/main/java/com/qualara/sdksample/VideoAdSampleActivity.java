@@ -104,7 +104,6 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	LayoutInflater inflater;
 	View swagMeter;
 	private boolean callReceived = false;
-	private SBPhoneStateListener phoneListener;
 
 	int meterWidth = 0;
 	int meterWidthCalc = 0;
@@ -193,7 +192,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		 * Phone State listener to handle incoming calls. If a call is received
 		 * the playing video is paused and played again when the call ends.
 		 */
-		phoneListener = new SBPhoneStateListener();
+		SBPhoneStateListener phoneListener = new SBPhoneStateListener();
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		manager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -505,7 +504,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	}
 
 	public void loadNextVideoThumbnail() {
-		if (pressed || currentVideoPlaying < 0)
+		if (pressed)
 			onBackPressed();
 		else {
 
@@ -584,7 +583,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	}
 
 	private void loadRewardScreen() {
-		if (pressed || currentVideoPlaying < 0)
+		if (pressed)
 			onBackPressed();
 		else {
 
@@ -765,7 +764,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (!wifi.isAvailable() && (mobile == null || !mobile.isAvailable())) {
+			if ((wifi == null || !wifi.isAvailable()) && (mobile == null || !mobile.isAvailable())) {
 				pressed = true;
 				if (videoView != null)
 					videoView.pause();
@@ -801,9 +800,8 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	/*
 	 * Called when activity is destroyed. 1. Set view to null. 2. Set the video
 	 * list to null. So that garbage collector can free these objects from
-	 * memory. 3. Unregister network state receiver and phone state listener, so
-	 * that they are not listening to conectivity events and calls. 4. Run
-	 * garbage collector to free space.
+	 * memory. 3. Unregister network state receiver, so that it is not listening
+	 * to conectivity events. 4. Run garbage collector to free space.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -811,7 +809,6 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		videoView = null;
 		videoList = null;
 		unregisterReceiver(networkStateReceiver);
-		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		System.gc();
 	}
 
@@ -877,7 +874,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 				try {
 					outputMessage = result.isNull("message") ? null : result
 							.getString("message");
-					if ("Success".equalsIgnoreCase(outputMessage)) {
+					if (outputMessage.equalsIgnoreCase("Success")) {
 						firstName = result.isNull("first_name") ? "" : result
 								.getString("first_name");
 						points = result.isNull("welteno") ? "0" : result

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +117,18 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void o1_withoutItsChannelTheStoreSaysSoOrShowsTheOthers() {
+        // started on its own on a fresh install: no stored channel list
+        Robolectric.buildActivity(VideoStoreActivity.class).setup();
+        assertEquals(1, shown("Error, Please try again later"));
+        VideoStoreActivity.selectedChannel = 9; // past the stored list's end
+        VideoStoreActivity store = store();
+        ((ViewGroup) store.findViewById(R.id.ButtonHolder)).getChildAt(3).performClick();
+        idle();
+        assertEquals("News", text(store, R.id.FeaturedText));
+    }
+
+    @Test
     public void o2_logInThroughTheLoginWindowAndOut() throws Exception {
         register("ann@example.com", "secret77", "AnnB");
         VideoStoreActivity store = store();
@@ -160,6 +173,21 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void aLogOutThatFailsKeepsTheUserShownLoggedIn() throws Exception {
+        register("ann@example.com", "secret77", "AnnB");
+        VideoStoreActivity store = store();
+        logInWindow(store, "AnnB", "secret77");
+        store.findViewById(R.id.logoutbutton).performClick();
+        idle();
+        logInWindow(store, "AnnB", "secret77");
+        System.setProperty("garrenex.server", "http://127.0.0.1:1"); // no server within reach
+        store.findViewById(R.id.logoutbutton).performClick();
+        idle();
+        assertEquals(View.GONE, store.findViewById(R.id.loginbutton).getVisibility());
+        assertEquals(View.VISIBLE, store.findViewById(R.id.logoutbutton).getVisibility());
+    }
+
+    @Test
     public void o3_registerThroughBothPagesThenLogIn() throws Exception {
         Register form = Robolectric.buildActivity(Register.class).setup().get();
         idle();
@@ -175,6 +203,9 @@ public class OlderVersionTest {
         questions.setSelection(1);
         pageTwo(form, "10001", "Leeds");
         assertTrue(alert().startsWith("Your account has been credited with 30 Swag Bucks"));
+        Field sent = Register.class.getDeclaredField("values"); // the secquestion it sent
+        sent.setAccessible(true);
+        assertEquals("2", sent.get(form));
         JSONObject status = call(3);
         assertTrue(status.getBoolean("logged_in"));
         assertEquals("BeaS", status.getString("user_name"));
@@ -201,12 +232,27 @@ public class OlderVersionTest {
         Register.etDob.setText("1/2/" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 12));
         pageTwo(form, "10001", "Leeds");
         assertEquals(form.getString(R.string.DOB), alert());
+        Register.etDob.setText("1/2/19o0"); // typed into the field
+        pageTwo(form, "10001", "Leeds");
+        assertEquals(form.getString(R.string.DOB), alert());
         Register.etDob.setText("1/2/1990");
         pageTwo(form, "1000", "Leeds");
         assertEquals(form.getString(R.string.invalidZipcode), alert());
         // the server turns down a common password: its error number reaches the form as text
         pageTwo(form, "10001", "Leeds");
         assertEquals("Sorry! Registration Failed. Error :\nPassword is invalid\n", alert());
+    }
+
+    @Test
+    public void withoutTheQuestionsTheServerRefusesTheRegistration() {
+        System.setProperty("garrenex.server", "http://127.0.0.1:1"); // the questions can't be had
+        Register form = Robolectric.buildActivity(Register.class).setup().get();
+        idle();
+        System.setProperty("garrenex.server", stub.url());
+        pageOne(form, "Bea", "Stone", "bea@example.com", "garden9", "garden9", "BeaS");
+        Register.etDob.setText("5/17/1990");
+        pageTwo(form, "10001", "Leeds");
+        assertEquals("Sorry! Registration Failed. Error :\nSecurity question is invalid\n", alert());
     }
 
     @Test
@@ -235,6 +281,21 @@ public class OlderVersionTest {
         idle();
         assertFalse(form.isFinishing());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void onADeviceWithoutMobileDataTheFormAndThePlayerGiveUpWithoutWifi() {
+        Robolectric.buildActivity(Register.class).setup();
+        VideoStoreActivity store = store();
+        ListView list = store.findViewById(R.id.home_groupedListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ListAction).performClick();
+        follow(store);
+        offline();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(2, shown("No network connection, unable to load"));
+        assertTrue(VideoAdSampleActivity.pressed);
     }
 
     @Test
@@ -296,6 +357,23 @@ public class OlderVersionTest {
     }
 
     @Test
+    public void o5_afterBackOrARotationTheRewardsScreenOpensTheNextVideoOnlyOnce() throws Exception {
+        WelteNoUtils.writeToApplicationMemmory(app, "POINTS", "2");
+        ActivityController<RewardsActivity> rewards = Robolectric.buildActivity(RewardsActivity.class).setup();
+        Thread first = waitOf(rewards.get(), "showRewards");
+        rewards.recreate();
+        endWait(first);
+        endWait(waitOf(rewards.get(), "showRewards"));
+        assertEquals(NextVideoThumbnail.class.getName(), nextStarted());
+        assertEquals(null, nextStarted());
+        RewardsActivity left = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        left.onBackPressed();
+        endWait(waitOf(left, "showRewards"));
+        assertEquals(VideoStoreActivity.class.getName(), nextStarted());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void o6_theNextVideoStartsAfterTheCountdown() throws Exception {
         Intent intent = new Intent(app, NextVideoThumbnail.class).putExtra("JW_TITLE", "Paper Planes")
                 .putExtra("UN_TITLE", "City Cyclists").putExtra("UN_URL", "http://rss.example/v/2.mp4").putExtra("class code", 1011);
@@ -310,6 +388,23 @@ public class OlderVersionTest {
         assertEquals(VideoAdSampleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://rss.example/v/2.mp4", next.getStringExtra("videoUrl"));
         assertEquals(1011, next.getIntExtra("class code", 0));
+    }
+
+    @Test
+    public void o6_theNextVideoOpensOnceAfterARotationAndNotWhenThePlayerWasLeft() throws Exception {
+        Intent intent = new Intent(app, NextVideoThumbnail.class).putExtra("UN_URL", "http://rss.example/v/2.mp4");
+        ActivityController<NextVideoThumbnail> thumbnail = Robolectric.buildActivity(NextVideoThumbnail.class, intent).setup();
+        Thread first = thumbnail.get().showVideoThumbnail;
+        thumbnail.recreate();
+        endWait(first);
+        endWait(thumbnail.get().showVideoThumbnail);
+        assertEquals(VideoAdSampleActivity.class.getName(), nextStarted());
+        assertEquals(null, nextStarted());
+        VideoAdSampleActivity.pressed = true; // the player was left by back
+        NextVideoThumbnail closed = Robolectric.buildActivity(NextVideoThumbnail.class, intent).setup().get();
+        endWait(closed.showVideoThumbnail);
+        assertTrue(closed.isFinishing());
+        assertEquals(null, nextStarted());
     }
 
     @Test
@@ -475,6 +570,24 @@ public class OlderVersionTest {
         return Robolectric.buildActivity(VideoAdSampleActivity.class, shadowOf(store).getNextStartedActivity()).setup();
     }
 
+    private static Thread waitOf(Activity screen, String name) throws Exception {
+        Field wait = screen.getClass().getDeclaredField(name);
+        wait.setAccessible(true);
+        return (Thread) wait.get(screen);
+    }
+
+    /** The next screen started by any screen, or null. */
+    private static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Ends a screen's timed wait now, as its six seconds would. */
+    private static void endWait(Thread wait) throws InterruptedException {
+        wait.interrupt();
+        wait.join(5000);
+    }
+
     private void logInWindow(VideoStoreActivity store, String name, String password) {
         store.findViewById(R.id.loginbutton).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
@@ -515,6 +628,12 @@ public class OlderVersionTest {
         for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, false, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** How many alerts with this message were shown. */
+    private static long shown(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
     }
 
     private static String alert() {
