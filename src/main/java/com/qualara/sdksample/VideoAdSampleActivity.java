@@ -104,6 +104,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	LayoutInflater inflater;
 	View swagMeter;
 	private boolean callReceived = false;
+	private SBPhoneStateListener phoneListener;
 
 	int meterWidth = 0;
 	int meterWidthCalc = 0;
@@ -192,7 +193,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		 * Phone State listener to handle incoming calls. If a call is received
 		 * the playing video is paused and played again when the call ends.
 		 */
-		SBPhoneStateListener phoneListener = new SBPhoneStateListener();
+		phoneListener = new SBPhoneStateListener();
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		manager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -504,7 +505,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	}
 
 	public void loadNextVideoThumbnail() {
-		if (pressed)
+		if (pressed || currentVideoPlaying < 0)
 			onBackPressed();
 		else {
 
@@ -583,7 +584,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	}
 
 	private void loadRewardScreen() {
-		if (pressed)
+		if (pressed || currentVideoPlaying < 0)
 			onBackPressed();
 		else {
 
@@ -800,8 +801,9 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	/*
 	 * Called when activity is destroyed. 1. Set view to null. 2. Set the video
 	 * list to null. So that garbage collector can free these objects from
-	 * memory. 3. Unregister network state receiver, so that it is not listening
-	 * to conectivity events. 4. Run garbage collector to free space.
+	 * memory. 3. Unregister network state receiver and phone state listener, so
+	 * that they are not listening to conectivity events and calls. 4. Run
+	 * garbage collector to free space.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -809,6 +811,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		videoView = null;
 		videoList = null;
 		unregisterReceiver(networkStateReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		System.gc();
 	}
 
@@ -874,7 +877,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 				try {
 					outputMessage = result.isNull("message") ? null : result
 							.getString("message");
-					if (outputMessage.equalsIgnoreCase("Success")) {
+					if ("Success".equalsIgnoreCase(outputMessage)) {
 						firstName = result.isNull("first_name") ? "" : result
 								.getString("first_name");
 						points = result.isNull("welteno") ? "0" : result
