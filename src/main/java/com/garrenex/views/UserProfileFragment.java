@@ -289,12 +289,10 @@ public class UserProfileFragment extends Fragment implements UserStatusCheckCall
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A plain message, such as the HTTP client's unresolved host or socket time-out, also
-			// ends the load and is told.
+			// ends the load and is told as HomeScreen tells it.
 			if (getActivity() != null && isAdded()) {
 				((HomeScreen) getActivity()).onFragmentLoadComplete(getFragmentId());
-				boolean connection = response.toLowerCase().contains("host") || response.toLowerCase().contains("socket");
-				DialogUtils.showMessage(getActivity(), !connection ? DialogUtils.MESSAGE.ERROR
-						: Utility.isNetworkAvailable(getActivity()) ? DialogUtils.MESSAGE.SERVER_UNREACHABLE : DialogUtils.MESSAGE.NO_INTERNET_CONNECTION);
+				((HomeScreen) getActivity()).onUserStatusError(response);
 			}
 		}
 		

@@ -319,8 +319,7 @@ public class MainJobsTest {
             assertEquals("Invalid email address or password", Host.dialog());
             Host.ok();
         }
-        type(login, R.id.login_screen_editTextPassword, "sunny-day");
-        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        submit(login, email);
         host.await(() -> Host.dialog() != null);
         assertEquals(login.getString(R.string.s_dialog_too_many_login_attempts), Host.dialog());
         assertTrue(host.top() == login);
@@ -347,16 +346,9 @@ public class MainJobsTest {
             answered.countDown();
         });
         slow.start();
-        host.start(Splash.class);
-        host.awaitTop(WelcomeScreenPagerActivity.class);
-        ((ViewPager) host.top().findViewById(R.id.welcome_screen_viewPager)).setCurrentItem(3, false);
-        host.sync();
-        host.top().findViewById(R.id.register_screen_ButtunLogin).performClick();
-        LoginActivity login = host.awaitTop(LoginActivity.class);
+        LoginActivity login = openLogIn();
         System.setProperty("garrenex.server", "http://127.0.0.1:" + slow.getAddress().getPort());
-        type(login, R.id.login_screen_editTextEmail, email);
-        type(login, R.id.login_screen_editTextPassword, "sunny-day");
-        login.findViewById(R.id.login_screen_ButonLogin).performClick();
+        submit(login, email);
         host.sync();
         ShadowDialog.getLatestDialog().cancel();
         host.sync();
@@ -555,18 +547,27 @@ public class MainJobsTest {
 
     /** Starts the app, logs in from the welcome pager and waits for Home with its side menu. */
     HomeScreen logIn(String email) throws Exception {
+        submit(openLogIn(), email);
+        HomeScreen home = host.awaitTop(HomeScreen.class);
+        host.await(() -> rows(home).size() > 5);
+        return home;
+    }
+
+    /** Starts the app and opens the log-in from the welcome pager's last page. */
+    LoginActivity openLogIn() throws Exception {
         host.start(Splash.class);
         host.awaitTop(WelcomeScreenPagerActivity.class);
         ((ViewPager) host.top().findViewById(R.id.welcome_screen_viewPager)).setCurrentItem(3, false);
         host.sync();
         host.top().findViewById(R.id.register_screen_ButtunLogin).performClick();
-        LoginActivity login = host.awaitTop(LoginActivity.class);
+        return host.awaitTop(LoginActivity.class);
+    }
+
+    /** Fills the log-in form with the test password and taps the button. */
+    static void submit(LoginActivity login, String email) {
         type(login, R.id.login_screen_editTextEmail, email);
         type(login, R.id.login_screen_editTextPassword, "sunny-day");
         login.findViewById(R.id.login_screen_ButonLogin).performClick();
-        HomeScreen home = host.awaitTop(HomeScreen.class);
-        host.await(() -> rows(home).size() > 5);
-        return home;
     }
 
     /** Opens the side menu and taps the row showing this text. */

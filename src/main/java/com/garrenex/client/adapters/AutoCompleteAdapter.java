@@ -14,29 +14,22 @@ import com.garrenex.client.utils.Lg;
 import com.garrenex.views.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter whose filter matches title or description, ignoring case, and records where each match
- * sat in the unfiltered list.
+ * Adapter whose filter matches title or description, ignoring case, and tells where each shown match
+ * sits in the unfiltered list.
  */
 public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
 	private List<VideoRssItem> offerList, originalList;
 	LayoutInflater mInflater;
-	/**
-	 * Maps filtered position to original position. For example, original [A, B, C] with B and C
-	 * matching gives {0→1, 1→2}.
-	 */
-	private HashMap<Integer, Integer> mPositionMap = null;
 	
 	public AutoCompleteAdapter(Context context, List<VideoRssItem> items) {
 		this.offerList = items;
 		this.originalList = items;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mPositionMap = new HashMap<Integer, Integer>();
 	}
 
 	@Override
@@ -102,9 +95,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 
-				// Cleared on every run, so an empty constraint leaves the map empty.
-				mPositionMap.clear();
-				
 				FilterResults results = new FilterResults();
 				ArrayList<VideoRssItem> FilteredArrayNames = new ArrayList<VideoRssItem>();
 
@@ -116,8 +106,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 					return results;
 				}
 				
-				int j=0;
-				
 				constraint = constraint.toString().toLowerCase();
 				for (int i = 0,length = originalList.size(); i < length; i++) {
 					VideoRssItem item = originalList.get(i);
@@ -127,10 +115,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 									constraint.toString()))) {
 						
 						FilteredArrayNames.add(item);
-						
-						mPositionMap.put(j, i);
-						
-						j++;
 					}
 				}
 
