@@ -336,14 +336,17 @@ public class MainJobsTest {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + exchange.getRequestURI()).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
-            byte[] body = c.getInputStream().readAllBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.countDown();
+            try { // the app may have closed its end already
+                HttpURLConnection c = (HttpURLConnection) new URL(server.url() + exchange.getRequestURI()).openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                byte[] body = c.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            } finally {
+                answered.countDown();
+            }
         });
         slow.start();
         LoginActivity login = openLogIn();

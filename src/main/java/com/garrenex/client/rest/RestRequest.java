@@ -133,9 +133,6 @@ public abstract class RestRequest {
 					(mProgressMessage == null ? "Loading.." : mProgressMessage));
 
 			mProgress.setCancelable(true);
-			// Called right after the start time is set, so this logs close to 0 ms, not the
-			// request duration.
-			checkExecutionTime();
 
 			mProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

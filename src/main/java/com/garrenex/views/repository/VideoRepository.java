@@ -13,6 +13,7 @@ import com.garrenex.views.vo.Channel;
 import com.garrenex.views.vo.Resource;
 import com.garrenex.views.vo.Video;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,9 @@ public class VideoRepository {
 
     public void setFavorite(Video video, boolean favorite) {
         mExecutors.diskIO().execute(() -> {
+            if (!databaseCopied()) {
+                return;
+            }
             if (favorite) {
                 mDb.addFavoriteItemDetails(video);
             } else {
@@ -106,6 +110,9 @@ public class VideoRepository {
 
     private void readFavorites() {
         mExecutors.diskIO().execute(() -> {
+            if (!databaseCopied()) {
+                return;
+            }
             List<Video> favorites = mDb.getFavorites();
             // the favourites table keeps the player url, which its reader hands back as the link
             for (Video video : favorites) {
@@ -113,5 +120,19 @@ public class VideoRepository {
             }
             mFavorites.postValue(Resource.success(favorites));
         });
+    }
+
+    /**
+     * Copies the bundled database into place unless it is there; a failed copy is told as the
+     * favourites' error, not read as no favourites.
+     */
+    private boolean databaseCopied() {
+        try {
+            mDb.createDataBase();
+            return true;
+        } catch (IOException e) {
+            mFavorites.postValue(Resource.error(e.getMessage(), null));
+            return false;
+        }
     }
 }

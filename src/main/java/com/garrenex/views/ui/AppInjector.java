@@ -34,7 +34,6 @@ import com.garrenex.views.ui.inappweb.WebFragment_MembersInjector;
 import com.garrenex.views.utils.dbmigration.DBHelper;
 import com.garrenex.views.viewmodel.SbtvViewModelFactory;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public final class AppInjector {
                 GlobalRepository_Factory.create(restApi, globalDao, executors, preferences));
         userRepository = DoubleCheck.provider(
                 () -> new UserRepository(restApi.get(), preferences.get(), executors.get()));
-        videoRepository = DoubleCheck.provider(() -> new VideoRepository(executors.get(), bundledDatabase(app)));
+        videoRepository = DoubleCheck.provider(() -> new VideoRepository(executors.get(), new DBHelper(app)));
         generalViewModel = () -> new GeneralViewModel(app);
         videoListViewModel = VideoListViewModel_Factory.create(videoRepository, userRepository, globalRepository);
         Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> creators = new HashMap<>();
@@ -96,19 +95,6 @@ public final class AppInjector {
             sInstance = new AppInjector(app);
         }
         return sInstance;
-    }
-
-    /**
-     * The bundled database, copied into place on first use.
-     */
-    private static DBHelper bundledDatabase(Context app) {
-        DBHelper helper = new DBHelper(app);
-        try {
-            helper.createDataBase();
-        } catch (IOException e) {
-            // its reads then find no database and answer empty
-        }
-        return helper;
     }
 
     public void inject(HomeActivity activity) {

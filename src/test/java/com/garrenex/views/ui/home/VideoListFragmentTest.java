@@ -84,4 +84,19 @@ public class VideoListFragmentTest extends SideA {
         assertEquals("http://media.example/kept.mp4", shadowOf(home).getNextStartedActivity().getDataString());
         assertTrue(texts(home.findViewById(R.id.menu_container)).contains("1"));
     }
+
+    // A9 with the bundled database's copy failing (a file stands where its folder goes): the favourites
+    // screen says so instead of listing none.
+    @Test
+    public void aFailedCopyOfTheDatabaseIsToldOnTheFavourites() throws java.io.IOException {
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Database").createNewFile());
+        HomeActivity home = SideA.home();
+        row(home.findViewById(R.id.menu_container), "Favourites").performClick();
+        String told = home.getString(R.string.error_server_not_reachable);
+        await(() -> {
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && texts(dialog.getWindow().getDecorView()).contains(told);
+        });
+    }
 }
