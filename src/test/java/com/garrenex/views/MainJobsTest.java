@@ -466,6 +466,7 @@ public class MainJobsTest {
     public void aProfileOrRewardsThatCannotBeFetchedEndTheLoadAndSaySo() throws Exception {
         String email = register();
         HomeScreen home = logIn(email);
+        videos(home, 4); // the first channel is loaded before the server goes
         View progress = home.findViewById(R.id.home_progress_bar_lyt);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("garrenex.server", "http://127.0.0.1:" + closed.getLocalPort());
