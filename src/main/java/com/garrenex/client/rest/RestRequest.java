@@ -167,6 +167,22 @@ public abstract class RestRequest {
 						+ String.valueOf(TimeUnit.MILLISECONDS.toMillis(exeTime)));
 	}
 
+	/**
+	 * Dismisses the progress wheel once a response or failure arrives, also for a finishing Activity.
+	 * dismiss can throw if the Activity's window is already gone, so a failure is only logged.
+	 */
+	private void dismissProgress() {
+		try {
+			if (shouldShowProgressWheel && mProgress != null) {
+				if (mProgress.isShowing()) {
+					mProgress.dismiss();
+				}
+			}
+		} catch (Exception e) {
+			Lg.e("Rest Request", "Dismiss progress Dialog failed - " + e.toString());
+		}
+	}
+
 	private AsyncHttpResponseHandler asyncResponseHandler = new AsyncHttpResponseHandler() {
 
 		// A null or empty body reaches no callback.
@@ -178,17 +194,7 @@ public abstract class RestRequest {
 				checkExecutionTime();
 				isResponseReceived = true;
 			}
-			// dismiss can throw if the Activity's window is already gone, so a failure is only
-			// logged.
-			try {
-				if (shouldShowProgressWheel && mProgress != null) {
-					if (mProgress.isShowing()) {
-						mProgress.dismiss();
-					}
-				}
-			} catch (Exception e) {
-				Lg.e("Rest Request", "Dismiss progress Dialog failed - " + e.toString());
-			}
+			dismissProgress();
 
 			// If context is null or is finishing; we will not go further
 			if (getContext() != null && !((Activity) getContext()).isFinishing()) {
@@ -206,15 +212,7 @@ public abstract class RestRequest {
 				checkExecutionTime();
 				isResponseReceived = true;
 			}
-			// As in onSuccess, the dialog is dismissed even for a finishing Activity, and a failure is
-			// only logged.
-			try {
-				if (shouldShowProgressWheel && mProgress != null && mProgress.isShowing()) {
-					mProgress.dismiss();
-				}
-			} catch (Exception e) {
-				Lg.e("Rest Request", "Dismiss progress Dialog failed - " + e.toString());
-			}
+			dismissProgress();
 
 			if (getContext() != null && !((Activity) getContext()).isFinishing()) {
 

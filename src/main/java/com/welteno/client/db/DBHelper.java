@@ -53,13 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			new File(Environment.getExternalStorageDirectory()
 					+ "/Android/data/com.welteno.client/files").mkdirs();
 
-			try {
-
-				copyDataBase();
-
-			} catch (IOException e) {
-				throw e;
-			}
+			copyDataBase();
 		}
 
 	}

@@ -56,11 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // The copy runs only when the check could not open the file. IOException from the copy
             // reaches the caller, so a missing database file is not taken for success.
             new File(DB_COMPLETE_PATH).mkdirs();
-            try {
-                copyDataBase();
-            } catch (IOException e) {
-                throw e;
-            }
+            copyDataBase();
         }
     }
 
