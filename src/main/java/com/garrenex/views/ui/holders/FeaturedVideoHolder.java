@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.garrenex.views.BR;
 import com.garrenex.views.R;
 import com.garrenex.views.databinding.RowVideoFeaturedBinding;
 import com.garrenex.views.ui.listeners.VideoSelectionListener;
@@ -29,8 +30,7 @@ public class FeaturedVideoHolder extends RecyclerView.ViewHolder implements View
     }
 
     public void bind(Video video) {
-        // binding variable id of the "video" layout variable
-        mBinding.setVariable(3, video);
+        mBinding.setVariable(BR.video, video);
         // Binds now rather than on the next frame, so a recycled row does not briefly show the
         // previous video.
         mBinding.executePendingBindings();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.garrenex.views.BR;
 import com.garrenex.views.R;
 import com.garrenex.views.databinding.RowVideoBinding;
 import com.garrenex.views.ui.listeners.VideoSelectionListener;
@@ -29,8 +30,7 @@ public class VideoHolder extends RecyclerView.ViewHolder implements View.OnClick
     }
 
     public void bind(Video video) {
-        // binding variable id of the "video" layout variable
-        mBinding.setVariable(3, video);
+        mBinding.setVariable(BR.video, video);
         // Binds immediately so a recycled row does not briefly show the previous video.
         mBinding.executePendingBindings();
 
