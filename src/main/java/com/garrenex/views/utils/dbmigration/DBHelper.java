@@ -75,7 +75,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     private void copyDataBase() throws IOException {
@@ -111,20 +111,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public final SQLiteDatabase getReadableDatabase() {
-        SQLiteDatabase result = null;
-
         String myPath = DB_COMPLETE_PATH + "welteno.sqlite";
-        // Flag 1 is SQLiteDatabase.OPEN_READONLY. A missing or unreadable file throws
-        // SQLiteException instead of creating a database.
-        result = SQLiteDatabase.openDatabase(myPath, null, 1);
-
-        return result;
+        // A missing or unreadable file throws SQLiteException instead of creating a database.
+        return SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     @Override
     public final SQLiteDatabase getWritableDatabase() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_COMPLETE_PATH + "welteno.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
-        return db;
+        return SQLiteDatabase.openDatabase(DB_COMPLETE_PATH + "welteno.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override
