@@ -194,8 +194,8 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            String DeleteQuery = "Delete FROM itemdetails";
-            db.execSQL(DeleteQuery);
+            String deleteQuery = "Delete FROM itemdetails";
+            db.execSQL(deleteQuery);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,8 +208,8 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            String DeleteQuery = "Delete FROM channel";
-            db.execSQL(DeleteQuery);
+            String deleteQuery = "Delete FROM channel";
+            db.execSQL(deleteQuery);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,8 +226,8 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             // This removes every itemdetails row, the same as deleteItemDetails, and also logs.
-            String DeleteQuery = "Delete FROM itemdetails";
-            db.execSQL(DeleteQuery);
+            String deleteQuery = "Delete FROM itemdetails";
+            db.execSQL(deleteQuery);
             Lg.i("DBHelper", "Playlist Cleared from DB");
 
         } catch (Exception e) {
@@ -464,9 +464,9 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean result = false;
         SQLiteDatabase db = null;
         try {
-            String DeleteQuery = "Delete FROM favoriteItem where videourl=?";
+            String deleteQuery = "Delete FROM favoriteItem where videourl=?";
             db = this.getWritableDatabase();
-            db.execSQL(DeleteQuery, new Object[] {videoLink});
+            db.execSQL(deleteQuery, new Object[] {videoLink});
             Lg.i("DBHelper", "Video Removed from fav in DB - videoLink - " + videoLink);
             // This is true whenever the statement ran, even if no row matched videoLink.
             result = true;
@@ -513,7 +513,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return - true if favoriteUrl is available else false
      ****/
     public boolean getFavoriteUrl(String videoUrl) {
-        boolean favoriteUrl = false;
+        boolean found = false;
         SQLiteDatabase db = null;
         Cursor c = null;
 
@@ -523,7 +523,7 @@ public class DBHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, new String[] {videoUrl});
             // Any matching row counts. An error also yields false.
             if (c.getCount() > 0)
-                favoriteUrl = true;
+                found = true;
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
@@ -531,7 +531,7 @@ public class DBHelper extends SQLiteOpenHelper {
             safeCloseCursor(c);
             safeCloseDataBase(db);
         }
-        return favoriteUrl;
+        return found;
     }
 
     public int getFavoriteItemCount() {
@@ -563,7 +563,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return - is Exists or not
      ************/
     public boolean isVideoExist(String videoUrl) {
-        boolean favoriteUrl = false;
+        boolean found = false;
         SQLiteDatabase db = null;
         Cursor c = null;
 
@@ -576,14 +576,14 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             // True if at least one item row has this url. Errors yield false.
             if (c.getCount() > 0)
-                favoriteUrl = true;
+                found = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             safeCloseCursor(c);
             safeCloseDataBase(db);
         }
-        return favoriteUrl;
+        return found;
     }
 
     public ArrayList<VideoRssItem> searchItems(String query) {
@@ -702,7 +702,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         // Existing search results are deleted first, so the table holds only this list afterwards.
         // Each item then gets its own connection, and a failed insert skips just that item.
-        isSearchVideoExist();
+        clearSearchItems();
         for (VideoRssItem videoRssItem : videoSearchList) {
             try {
                 db = this.getWritableDatabase();
@@ -719,12 +719,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**** Clears the stored search results. ******/
-    public void isSearchVideoExist() {
+    public void clearSearchItems() {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            String DeleteQuery = "Delete FROM searchItem";
-            db.execSQL(DeleteQuery);
+            String deleteQuery = "Delete FROM searchItem";
+            db.execSQL(deleteQuery);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
