@@ -100,15 +100,15 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
         // null.
         videoFavObserver = new Observer<Resource<List<Video>>>() {
             @Override
-            public void onChanged(@Nullable final Resource<List<Video>> aVoid) {
+            public void onChanged(@Nullable final Resource<List<Video>> favorites) {
                 // If the fav fetch is in progress, retry again when next observer activity comes in
-                if(aVoid != null && aVoid.status != Status.LOADING) {
+                if(favorites != null && favorites.status != Status.LOADING) {
                     if(videoListViewModel.getVideosForFirstChannel().hasActiveObservers()) {
                         videoListViewModel.getVideosForFirstChannel().removeObserver(videoFavObserver);
                     }
 
                     SideMenuItemAlt sideMenuItemFav  = (SideMenuItemAlt) sRssItemsList.get(3);
-                    sideMenuItemFav.setSbcount(aVoid.data!=null?aVoid.data.size():0);
+                    sideMenuItemFav.setSbcount(favorites.data!=null?favorites.data.size():0);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -142,10 +142,10 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
 
 
     @Override
-    public void openMenu(String fragtag, Bundle bundle) {
+    public void openMenu(String tag, Bundle bundle) {
 
         if (mListener != null) {
-            mListener.showFragment(bundle, fragtag);
+            mListener.showFragment(bundle, tag);
         }
     }
 

@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Receives a side menu choice: the tag of the screen to show and its arguments.
  */
 public interface MenuSelectionListener {
-    void openMenu(String fragtag, Bundle bundle);
+    void openMenu(String tag, Bundle bundle);
 }
