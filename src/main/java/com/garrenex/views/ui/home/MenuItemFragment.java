@@ -216,7 +216,7 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
             videoListViewModel.getVideosForFirstChannel().removeObserver(videoFavObserver);
         }
         // We need to attach to the LiveData to make it work
-        videoListViewModel.videoFavObserver().observe(this, videoFavObserver);
+        videoListViewModel.getFavorites().observe(this, videoFavObserver);
     }
 
     /**

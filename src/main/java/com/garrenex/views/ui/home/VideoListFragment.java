@@ -56,7 +56,7 @@ public class VideoListFragment extends BaseFragment implements VideoSelectionLis
         mListener.getToolbar().setTitle(args.getString("title"));
         LiveData<Resource<List<Video>>> videos;
         if (args.getBoolean("favorites")) {
-            videos = mViewModel.videoFavObserver();
+            videos = mViewModel.getFavorites();
         } else {
             mViewModel.setChannel((Channel) args.getSerializable("channel"));
             videos = mViewModel.getVideosForFirstChannel();

@@ -52,7 +52,7 @@ public class VideoListViewModel extends BaseViewModel {
     /**
      * The favourite videos, read again from the database on each call and after each change.
      */
-    public LiveData<Resource<List<Video>>> videoFavObserver() {
+    public LiveData<Resource<List<Video>>> getFavorites() {
         return mVideoRepository.getFavorites();
     }
 
