@@ -1,7 +1,6 @@
 package com.garrenex.views.ui.home;
 
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,8 +87,7 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
 
         fragmentMenuItemListBinding = (FragmentMenuItemListBinding) binding;
         // Vertical list of menu entries
-        final Context context = mAct;
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mAct, LinearLayoutManager.VERTICAL, false);
 
         fragmentMenuItemListBinding.list.setLayoutManager(layoutManager);
         fragmentMenuItemListBinding.list.setItemAnimator(new DefaultItemAnimator());
