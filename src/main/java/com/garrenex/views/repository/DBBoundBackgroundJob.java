@@ -52,7 +52,7 @@ public abstract class DBBoundBackgroundJob<ResultType> {
     }
 
     @WorkerThread
-    protected abstract void saveResult(ResultType ob);
+    protected abstract void saveResult(ResultType data);
 
     @MainThread
     protected abstract boolean shouldFetch(ResultType data);

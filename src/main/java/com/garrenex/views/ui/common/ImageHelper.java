@@ -26,8 +26,8 @@ public class ImageHelper {
     final Context mContext;
 
     @Inject
-    public ImageHelper(Context mContext) {
-        this.mContext = mContext;
+    public ImageHelper(Context context) {
+        this.mContext = context;
     }
 
     public void load(ImageView imageView, String path, int placeholderResId){

@@ -56,12 +56,12 @@ public class InAppWebViewWrapper {
         mWebView = wv;
     }
 
-    public void setContext(Context mContext) {
-        this.mContext = mContext;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
-    public void setInteractor(InAppWebInteractor mInteractor) {
-        this.mInteractor = mInteractor;
+    public void setInteractor(InAppWebInteractor interactor) {
+        this.mInteractor = interactor;
     }
 
     /**

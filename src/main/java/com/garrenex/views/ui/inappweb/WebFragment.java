@@ -76,7 +76,7 @@ public class WebFragment extends BaseFragment implements InAppWebInteractor {
         // are still installed.
         if (bundle != null) {
             String url = bundle.getString(KEY_URL, "");
-            boolean source = bundle.getBoolean(KEY_SOURCE, false);
+            boolean isLocal = bundle.getBoolean(KEY_SOURCE, false);
             String title = bundle.getString(KEY_TITLE, "");
             //Setting the Toolbar Title
             mListener.getToolbar().setTitle(title);
@@ -89,7 +89,7 @@ public class WebFragment extends BaseFragment implements InAppWebInteractor {
                 //Preparing WebView
                 mWebWrapper.prepare();
                 //Loading the URL in WebView
-                mWebWrapper.load(url, mPrefs.string("token"), source);
+                mWebWrapper.load(url, mPrefs.string("token"), isLocal);
             }
         }
         //Handling Back Navigation
