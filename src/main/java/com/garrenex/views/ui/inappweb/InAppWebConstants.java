@@ -12,7 +12,7 @@ public class InAppWebConstants {
      * This keyword is stripped from remote navigation URLs before they are reloaded in the
      * WebView.
      */
-    public static final String KEYWORD_RANDOM_1 = "tpbow";
+    public static final String KEYWORD_STRIPPED = "tpbow";
     public static final String KEYWORD_TEL = "tel:";
     public static final String KEYWORD_MARKET_APP = "market://";
     /**

@@ -133,8 +133,8 @@ public class InAppWebViewWrapper {
                 if (!handleExternalNavigation(url)) {
                     // Every occurrence of the keyword is removed, and then the ends are trimmed
                     // before the reload.
-                    if (url.contains(InAppWebConstants.KEYWORD_RANDOM_1)) {
-                        view.loadUrl(url.replace(InAppWebConstants.KEYWORD_RANDOM_1, "").trim(), getHeaders());
+                    if (url.contains(InAppWebConstants.KEYWORD_STRIPPED)) {
+                        view.loadUrl(url.replace(InAppWebConstants.KEYWORD_STRIPPED, "").trim(), getHeaders());
                     } else {
                         view.loadUrl(url, getHeaders());
                     }
