@@ -101,8 +101,8 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
             public void onChanged(@Nullable final Resource<List<Video>> favorites) {
                 // If the fav fetch is in progress, retry again when next observer activity comes in
                 if(favorites != null && favorites.status != Status.LOADING) {
-                    if(videoListViewModel.getVideosForFirstChannel().hasActiveObservers()) {
-                        videoListViewModel.getVideosForFirstChannel().removeObserver(videoFavObserver);
+                    if(videoListViewModel.getVideos().hasActiveObservers()) {
+                        videoListViewModel.getVideos().removeObserver(videoFavObserver);
                     }
 
                     SideMenuItemAlt sideMenuItemFav  = (SideMenuItemAlt) sRssItemsList.get(3);
@@ -210,8 +210,8 @@ public class MenuItemFragment extends BaseFragment implements MenuSelectionListe
      * destroyed.
      */
     private void showFavCont() {
-        if(videoListViewModel.getVideosForFirstChannel().hasActiveObservers()) {
-            videoListViewModel.getVideosForFirstChannel().removeObserver(videoFavObserver);
+        if(videoListViewModel.getVideos().hasActiveObservers()) {
+            videoListViewModel.getVideos().removeObserver(videoFavObserver);
         }
         // We need to attach to the LiveData to make it work
         videoListViewModel.getFavorites().observe(this, videoFavObserver);

@@ -59,7 +59,7 @@ public class VideoListFragment extends BaseFragment implements VideoSelectionLis
             videos = mViewModel.getFavorites();
         } else {
             mViewModel.setChannel((Channel) args.getSerializable("channel"));
-            videos = mViewModel.getVideosForFirstChannel();
+            videos = mViewModel.getVideos();
         }
         videos.observe(this, result -> {
             if (result == null || result.status == Status.LOADING) {

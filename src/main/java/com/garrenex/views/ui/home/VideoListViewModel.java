@@ -45,7 +45,7 @@ public class VideoListViewModel extends BaseViewModel {
     /**
      * The videos of the channel set with setChannel (the home opens the first channel's).
      */
-    public LiveData<Resource<List<Video>>> getVideosForFirstChannel() {
+    public LiveData<Resource<List<Video>>> getVideos() {
         return mVideos;
     }
 
