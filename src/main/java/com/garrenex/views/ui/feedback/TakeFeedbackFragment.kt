@@ -45,12 +45,12 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
          * onActivityCreated and onViewsInitialized.
          */
         fun create(type: Serializable? = null, isTimerEnable: Boolean = false): TakeFeedbackFragment {
-            val f = TakeFeedbackFragment()
-            val gson = Bundle()
-            gson.putSerializable("TYPE", type)
-            gson.putBoolean("isTimerEnable", isTimerEnable)
-            f.arguments = gson
-            return f
+            val fragment = TakeFeedbackFragment()
+            val args = Bundle()
+            args.putSerializable("TYPE", type)
+            args.putBoolean("isTimerEnable", isTimerEnable)
+            fragment.arguments = args
+            return fragment
         }
 
         val TAG: String = TakeFeedbackFragment::class.java.name
@@ -84,7 +84,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
                 @Suppress("UNCHECKED_CAST")
                 adFillData = it.getSerializable("TYPE") as? MutableList<AdFillData> ?: adFillData
             }
-            mTakeFeedbackVM.userStatusResponse.observe(this@TakeFeedbackFragment, usetStatusObserver)
+            mTakeFeedbackVM.userStatusResponse.observe(this@TakeFeedbackFragment, userStatusObserver)
         }
     }
 
@@ -99,7 +99,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         AppUtils.adstarted = true
     }
     private val baseViewModel by viewModel<BaseViewModel>()
-    val usetStatusObserver by lazy {
+    val userStatusObserver by lazy {
         Observer<ApiResponse<User>> { response ->
             handleUserStatusResponse(response)
         }
@@ -185,9 +185,9 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         val difference = System.currentTimeMillis() - lastAppIntractTime
         // With no saved settings the limit is 2 hours; with settings but no INACTIVITYTIMER it is
         // 0, so any elapsed time counts as over.
-        val inactiveMinute = mTakeFeedbackVM.savedGlobalSettings?.let { it.INACTIVITYTIMER ?: "0" } ?: "2"
+        val inactiveHours = mTakeFeedbackVM.savedGlobalSettings?.let { it.INACTIVITYTIMER ?: "0" } ?: "2"
 
-        val timerLimit = if (TextUtils.isEmpty(inactiveMinute)) 0 else inactiveMinute.toInt()
+        val timerLimit = if (TextUtils.isEmpty(inactiveHours)) 0 else inactiveHours.toInt()
         val inactiveTime = timerLimit.toLong()
         // The value is read as hours, e.g. "2" gives 7,200,000 ms.
         val isGreater = difference >= TimeUnit.HOURS.toMillis(inactiveTime)

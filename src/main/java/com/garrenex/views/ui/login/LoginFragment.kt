@@ -107,8 +107,8 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
 
         with(mBinding!!) {
 
-            passwordEdt.setOnEditorActionListener { _, i, _ ->
-                if (i == EditorInfo.IME_ACTION_GO) validate()
+            passwordEdt.setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_GO) validate()
                 // Returning false leaves the event unconsumed, so the default IME action handling
                 // still runs after validate().
                 false

@@ -32,7 +32,7 @@ class SignupFragment : AuthFragment(), KoinComponent, View.OnClickListener {
     val TAG: String = SignupFragment::class.java.name
 
     private val handleCaptchaTokenVerificationObserver by lazy { Observer<ApiResponse<TokenResponse>> {
-            gResponse -> handleCaptchaTokenVerificationResponse(gResponse) } }
+            response -> handleCaptchaTokenVerificationResponse(response) } }
 
     override fun getLayoutId() = R.layout.fragment_sign_up
 
@@ -116,18 +116,18 @@ class SignupFragment : AuthFragment(), KoinComponent, View.OnClickListener {
         }
     }
 
-    internal fun handleCaptchaTokenVerificationResponse(generalResponseResource: ApiResponse<TokenResponse>) {
-        when (generalResponseResource.status) {
+    internal fun handleCaptchaTokenVerificationResponse(captchaResponse: ApiResponse<TokenResponse>) {
+        when (captchaResponse.status) {
             // LOADING leaves the progress indicator showing; every other status hides it before
             // acting.
             ApiResponse.Status.LOADING -> {}
             else -> {
                 (context as BaseActivity).hideProgress()
-                if (generalResponseResource.status == ApiResponse.Status.SUCCESS) {
+                if (captchaResponse.status == ApiResponse.Status.SUCCESS) {
                     Log.d(TAG, "onVerified - Token verification Success")
                     // A SUCCESS status alone is not enough: the body must be present and report
                     // success itself, or the captcha failure dialog is shown.
-                    if ((generalResponseResource.data != null) && generalResponseResource.data!!.success) {
+                    if ((captchaResponse.data != null) && captchaResponse.data!!.success) {
                         Log.d(TAG, "onVerified - Token verification data is successful")
                         signUp()
                     } else {

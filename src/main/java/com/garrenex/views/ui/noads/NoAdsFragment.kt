@@ -126,10 +126,10 @@ class NoAdsFragment : BaseFragment(), View.OnClickListener {
         val userMemberId = mTakeFeedbackVM.userMemberId
         mTakeFeedbackVM.token
         RequestParams.getSegmentRequest(rating, userMemberId, adFillData!!)
-        val mNCraveResponse = mTakeFeedbackVM.nCraveModel
-        val userTxStatus = if (mNCraveResponse != null) {
-            if (mNCraveResponse.rewardCompletionInfo != null) {
-                mNCraveResponse.rewardCompletionInfo!!.userTransferStatus
+        val nCraveModel = mTakeFeedbackVM.nCraveModel
+        val userTxStatus = if (nCraveModel != null) {
+            if (nCraveModel.rewardCompletionInfo != null) {
+                nCraveModel.rewardCompletionInfo!!.userTransferStatus
             } else null
         } else null
         // Lowercasing makes the match case-insensitive; a null status takes the else branch.
@@ -140,10 +140,10 @@ class NoAdsFragment : BaseFragment(), View.OnClickListener {
                 (activity as BaseActivity).initiateLogout()
             }
         } else {
-            mNCraveResponse?.let {
-                mNCraveResponse.rewardCompletionInfo?.let {
+            nCraveModel?.let {
+                nCraveModel.rewardCompletionInfo?.let {
                     // A user-status refresh runs only after a rewarded completion.
-                    if (mNCraveResponse.rewardCompletionInfo!!.isRewarded) {
+                    if (nCraveModel.rewardCompletionInfo!!.isRewarded) {
                         mTakeFeedbackVM.executeUserStatus()
                     }
                 }
@@ -154,15 +154,15 @@ class NoAdsFragment : BaseFragment(), View.OnClickListener {
     }
 
 
-    fun handleUserStatus(videoSegmentResponseResource: ApiResponse<User>) {
-        when (videoSegmentResponseResource.status) {
+    fun handleUserStatus(userResource: ApiResponse<User>) {
+        when (userResource.status) {
             // Nothing is shown while loading.
             ApiResponse.Status.LOADING -> {
 
             }
             ApiResponse.Status.SUCCESS -> {
                 (context as Home).showLoader(false)
-                if ((context as BaseActivity).isAuthorized(videoSegmentResponseResource.data)) {
+                if ((context as BaseActivity).isAuthorized(userResource.data)) {
                     (context as BaseActivity).showWarnDialog(getString(R.string.error_logged_out)) {
                         (context as BaseActivity).showProgress(getString(R.string.progress_signing_out))
                         (activity as BaseActivity).initiateLogout()
