@@ -57,25 +57,21 @@ val appModule = module {
             .build()
     }
     single {
-        val retrofit: Retrofit
-        retrofit = Retrofit.Builder()
+        Retrofit.Builder()
             .baseUrl(ServerSetting.apply(RestConstants.BASE_URL))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(get<OkHttpClient>())
             .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
             .build()
-        retrofit
     }
     single {
-        val instance: Retrofit = get()
-        instance.create(RestApi::class.java)
+        get<Retrofit>().create(RestApi::class.java)
     }
 
     // The tracking Retrofit stays local and only the service is registered, so it cannot clash
     // with the Retrofit single above; it shares the same client, headers and cookies.
     single {
-        val retrofit: Retrofit
-        retrofit = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(ServerSetting.apply("https://sc.tracking.example/ms/"))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(get<OkHttpClient>())

@@ -188,10 +188,8 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         val inactiveHours = mTakeFeedbackVM.savedGlobalSettings?.let { it.INACTIVITYTIMER ?: "0" } ?: "2"
 
         val timerLimit = if (TextUtils.isEmpty(inactiveHours)) 0 else inactiveHours.toInt()
-        val inactiveTime = timerLimit.toLong()
         // The value is read as hours, e.g. "2" gives 7,200,000 ms.
-        val isGreater = difference >= TimeUnit.HOURS.toMillis(inactiveTime)
-        return isGreater
+        return difference >= TimeUnit.HOURS.toMillis(timerLimit.toLong())
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -118,7 +118,6 @@ class LoginFragment : AuthFragment(), View.OnClickListener {
     }
 
     private fun captcha() {
-        val context = context
         (context as BaseActivity).showProgress()
 
         mCaptcha.setListener(object : Captcha.CaptchaVerificationListener {
