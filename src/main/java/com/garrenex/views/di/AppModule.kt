@@ -1,13 +1,11 @@
 package com.garrenex.views.di
 
-import android.app.Application
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
-import com.garrenex.views.Sbtv2App
 import com.garrenex.views.ServerSetting
 import com.garrenex.views.config.ApmConstants
 import com.garrenex.views.model.local.preference.ApiPreference
@@ -49,7 +47,7 @@ val appModule = module {
                 val request = chain.request().newBuilder()
                     .header("User-Agent", ApmConstants.USER_AGENT_VALUE)
                     .header("_appid", 1.toString())
-                    .header("Cookie", get<ApiPreference>()?.prefGetCookies() ?: "")
+                    .header("Cookie", get<ApiPreference>().prefGetCookies() ?: "")
                     .build()
                 chain.proceed(request)
             }
@@ -87,15 +85,13 @@ val appModule = module {
         ReflectionUtil(get())
     }
     single {
-        // Throws ClassCastException if the application is not Sbtv2App.
-        val application: Application = androidApplication()
-        (application as Sbtv2App).getSharedPreferences(
+        androidApplication().getSharedPreferences(
             "swagbuckstv-shared-pref",
             Context.MODE_PRIVATE
         )
     }
 
     single {
-        FirebaseAnalytics.getInstance(androidApplication() as Sbtv2App)
+        FirebaseAnalytics.getInstance(androidApplication())
     }
 }
