@@ -46,7 +46,7 @@ val appModule = module {
             .addInterceptor { chain ->
                 val request = chain.request().newBuilder()
                     .header("User-Agent", ApmConstants.USER_AGENT_VALUE)
-                    .header("_appid", 1.toString())
+                    .header("_appid", "1")
                     .header("Cookie", get<ApiPreference>().prefGetCookies() ?: "")
                     .build()
                 chain.proceed(request)
