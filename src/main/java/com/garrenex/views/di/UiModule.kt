@@ -14,7 +14,7 @@ import com.garrenex.views.ui.login.LoginActivity
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
-var uiModule = module {
+val uiModule = module {
     single { LogInValidator() }
     // Each factory here builds a new instance per request; callers must pass the listed parameters
     // through parametersOf, in this order, or resolution fails.
