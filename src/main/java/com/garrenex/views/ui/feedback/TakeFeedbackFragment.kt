@@ -262,7 +262,6 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         // Set before anything else so a later tap or timer expiry cannot submit again.
         isUserGaveFeedback = true
         val userId = mTakeFeedbackVM.userMemberId
-        mTakeFeedbackVM.token
         val segment = RequestParams.getSegmentRequest(feedbackEngagementId, userId, adFillData)
         // Kept so handleUserStatusResponse can continue with this segment after a rewarded
         // user-status check.

@@ -124,7 +124,6 @@ class NoAdsFragment : BaseFragment(), View.OnClickListener {
 
     private fun onUserFeedbackReceived(rating: Int) {
         val userMemberId = mTakeFeedbackVM.userMemberId
-        mTakeFeedbackVM.token
         RequestParams.getSegmentRequest(rating, userMemberId, adFillData!!)
         val nCraveModel = mTakeFeedbackVM.nCraveModel
         val userTxStatus = if (nCraveModel != null) {
