@@ -29,7 +29,6 @@ class SignupFragment : AuthFragment(), KoinComponent, View.OnClickListener {
 
     val mValidator: LogInValidator by inject()
     var mBinding: FragmentSignUpBinding? = null
-    val TAG: String = SignupFragment::class.java.name
 
     private val handleCaptchaTokenVerificationObserver by lazy { Observer<ApiResponse<TokenResponse>> {
             response -> handleCaptchaTokenVerificationResponse(response) } }
