@@ -50,7 +50,7 @@ class CheckAdsTraffic(private val activity: Home) : KoinComponent {
                     val traficRequestURL = trafficViewModel.getTraficRequestURL()
                     // Null, empty or "Error" in any case counts as no redirect URL.
                     if (traficRequestURL != null && !TextUtils.isEmpty(traficRequestURL) && !traficRequestURL.equals("Error", true)) {
-                        GeneralActivity.open(activity, TrafficWebFragment.TAG, traficRequestURL, 583)
+                        GeneralActivity.open(activity, TrafficWebFragment.TAG, traficRequestURL, Home.TRAFFIC_PAGE)
                     } else {
                         trafficViewModel.saveTraficS()
                         needToPlayVideo()

@@ -123,7 +123,7 @@ class Home : BaseActivity(), RetryAdsListener, CheckAdsTraffic.OnAdsPlayListener
 
     companion object {
         // the request code CheckAdsTraffic opens the traffic check's page with
-        private const val TRAFFIC_PAGE = 583
+        const val TRAFFIC_PAGE = 583
 
         fun open(activity: Activity) {
             activity.startActivity(Intent(activity, Home::class.java))
