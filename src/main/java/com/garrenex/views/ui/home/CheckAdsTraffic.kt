@@ -163,7 +163,7 @@ class CheckAdsTraffic(private val activity: Home) : KoinComponent {
                         .commitAllowingStateLoss()
             }
         } else {
-            if (onAdsPlayListener != null && onAdsPlayListener != null) {
+            if (onAdsPlayListener != null) {
                 // The listener receives the network flag set through setNoNetwork.
                 onAdsPlayListener!!.onAdsPlay(noNetwork)
             }
