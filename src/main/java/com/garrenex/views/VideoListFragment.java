@@ -205,8 +205,8 @@ public class VideoListFragment extends Fragment {
                     // passing its existing child view back to getView, instead of refreshing the
                     // whole list.
                     int start = mListviewVideo.getFirstVisiblePosition();
-                    int j = mListviewVideo.getLastVisiblePosition();
-                    for (int i = start; i <= j; i++) {
+                    int last = mListviewVideo.getLastVisiblePosition();
+                    for (int i = start; i <= last; i++) {
                         // This compares by identity, so it matches only the same object the
                         // adapter holds, not an equal copy.
                         if (target == mListviewVideo.getItemAtPosition(i)) {

@@ -154,8 +154,8 @@ public class VideoUserMessageActivity extends Activity implements View.OnClickLi
 				progress = 0;
 				mProgressWheel.resetCount();
 
-				Thread s = new Thread(r);
-				s.start();
+				Thread wheelThread = new Thread(wheelFiller);
+				wheelThread.start();
 			}
 
 			// Auto Timer complete after 11 seconds
@@ -182,7 +182,7 @@ public class VideoUserMessageActivity extends Activity implements View.OnClickLi
 	
 	int progress=0;
 	int i=0;
-	final Runnable r = new Runnable() {
+	final Runnable wheelFiller = new Runnable() {
 		public void run()  {
 			runningWheel = true;
 			// 361 steps of 30 ms take about 10.8 s, close to the 11 s countdown; a finished screen
