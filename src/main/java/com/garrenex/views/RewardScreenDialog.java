@@ -112,7 +112,7 @@ public class RewardScreenDialog extends Dialog{
 		{
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				dismiss();
 				activity.startActivity(thumbIntent);
 				activity.finish();

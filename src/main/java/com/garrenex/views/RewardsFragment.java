@@ -147,8 +147,8 @@ public class RewardsFragment extends Fragment implements UserStatusCheckCallback
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int pos, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int pos, long id) {
 								// Clears choice and focus so the tapped row does not stay
 								// highlighted.
 								mListviewRewards.clearChoices();

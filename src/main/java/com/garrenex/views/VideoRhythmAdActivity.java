@@ -400,8 +400,8 @@ public class VideoRhythmAdActivity extends Activity implements VideoEventListene
 	}
 
 	@Override
-	public void onError(RhythmVideoView rhythmVideoView, int arg1, int arg2,
-			int arg3, int arg4) {
+	public void onError(RhythmVideoView rhythmVideoView, int what, int extra,
+			int mediaIndex, int position) {
 		Lg.i("VideoContent", "onError");
 		// Clearing this sends completeRythym to the no-ad branch if onNoAdReceived came first,
 		// otherwise to cancel.
@@ -410,8 +410,8 @@ public class VideoRhythmAdActivity extends Activity implements VideoEventListene
 	}
 
 	@Override
-	public void onPrepared(RhythmVideoView videoView, int fileRength,
-			int arg2) {
+	public void onPrepared(RhythmVideoView videoView, int duration,
+			int mediaIndex) {
 		Lg.i(TAG, "onPrepared");
 
 	}
