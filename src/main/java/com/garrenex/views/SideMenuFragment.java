@@ -210,17 +210,17 @@ public class SideMenuFragment extends Fragment {
 
 		mItemsList.add(headerMore);
 
+		SideMenuItem aboutItem = new SideMenuItem();
+		aboutItem.setTitle(this.getResources().getString(R.string.lbl_about));
+		aboutItem.setResId(R.drawable.abouticon);
+
+		mItemsList.add(aboutItem);
+
 		SideMenuItem sbAppitem = new SideMenuItem();
-		sbAppitem.setTitle(this.getResources().getString(R.string.lbl_about));
-		sbAppitem.setResId(R.drawable.abouticon);
+		sbAppitem.setTitle(this.getResources().getString(R.string.side_menu_sb_app));
+		sbAppitem.setResId(R.drawable.logo_icon);
 
 		mItemsList.add(sbAppitem);
-
-		SideMenuItem sbAppitem1 = new SideMenuItem();
-		sbAppitem1.setTitle(this.getResources().getString(R.string.side_menu_sb_app));
-		sbAppitem1.setResId(R.drawable.logo_icon);
-
-		mItemsList.add(sbAppitem1);
 	}
 
 	/**
