@@ -200,7 +200,7 @@ public class DealWebViewFragment extends Fragment {
 				mWebView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-					    View view = (View)v;
+					    View view = v;
 						switch (event.getAction())  {
 							case MotionEvent.ACTION_DOWN:
 							case MotionEvent.ACTION_UP:

@@ -271,7 +271,7 @@ public class UserProfileFragment extends Fragment implements UserStatusCheckCall
 				((HomeScreen) getActivity()).onFragmentLoadComplete(getFragmentId());
 				boolean userLoggedIn = jsonObj.optBoolean("logged_in");
 				if (!userLoggedIn) {
-					DialogUtils.showDialogAndRedirect((HomeScreen) getActivity(),getString(R.string.err_user_status_not_logged_sbtv));
+					DialogUtils.showDialogAndRedirect(getActivity(),getString(R.string.err_user_status_not_logged_sbtv));
 				}
 				// Responses mentioning host or socket are treated as connection failures, and the
 				// network check picks which message to show.

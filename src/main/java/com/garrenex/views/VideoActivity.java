@@ -431,9 +431,9 @@ public class VideoActivity extends Activity implements
                     if (!isFinishing()) {
 
                         if (response.contains("host") || response.contains("socket")) {
-                            DialogUtils.showDialogAndQuit((Context) new WeakReference<Context>(this).get(), getString(R.string.s_dialog_server_unreachable_message));
+                            DialogUtils.showDialogAndQuit(new WeakReference<Context>(this).get(), getString(R.string.s_dialog_server_unreachable_message));
                         } else {
-                            DialogUtils.showDialogAndQuit((Context) new WeakReference<Context>(this).get(), getString(R.string.s_dialog_fetching_videoid_failed));
+                            DialogUtils.showDialogAndQuit(new WeakReference<Context>(this).get(), getString(R.string.s_dialog_fetching_videoid_failed));
                         }
                     }
                 }
@@ -568,7 +568,7 @@ public class VideoActivity extends Activity implements
     public void onNetworkLost(boolean isServerUnreachable) {
         showProgressWheel(false);
         if (!isFinishing()) {
-            DialogUtils.showMessageAndQuit((Context) new WeakReference<Context>(this).get(), DialogUtils.MESSAGE.NO_INTERNET_CONNECTION);
+            DialogUtils.showMessageAndQuit(new WeakReference<Context>(this).get(), DialogUtils.MESSAGE.NO_INTERNET_CONNECTION);
         }
     }
 

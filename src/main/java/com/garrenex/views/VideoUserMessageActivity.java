@@ -244,7 +244,7 @@ public class VideoUserMessageActivity extends Activity implements View.OnClickLi
 							progress = ((float) current_count / to_win) * 100;
 						}
 
-						sbProgressMeter.setProgress((int) Math.round(progress));
+						sbProgressMeter.setProgress(Math.round(progress));
 					}catch(Exception ex){
 						Crashlytics.logException(ex);
 					}

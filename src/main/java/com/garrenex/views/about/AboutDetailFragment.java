@@ -51,7 +51,7 @@ public class AboutDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = (View) inflater.inflate(R.layout.fragment_about_detail, null);
+		View v = inflater.inflate(R.layout.fragment_about_detail, null);
 		mWebView = (WebView) v.findViewById(R.id.terms_n_conditions_WebView);
 		mProgressDialog = (ProgressBar) v.findViewById(R.id.progressBar1);
 		 Utility.setupWebView(mWebView);

@@ -33,7 +33,7 @@ public class AboutFragment extends Fragment{
 			Bundle savedInstanceState) {
 			// Besides inflating, this sets the title, reports the load, hides search and rebuilds
 			// the menu on HomeScreen.
-			View v = (View) inflater.inflate(R.layout.fragment_about, null);
+			View v = inflater.inflate(R.layout.fragment_about, null);
 			TextView textVTerms = (TextView) v.findViewById(R.id.row_termsofuse);
 			TextView textViewPrivacyPolicy = (TextView) v.findViewById(R.id.row_privacy_policy);
 			Utility.setFontHelveticaNeonLight(getActivity().getApplicationContext(), textVTerms,textViewPrivacyPolicy);
