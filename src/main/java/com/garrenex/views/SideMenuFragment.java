@@ -496,7 +496,7 @@ public class SideMenuFragment extends Fragment {
 						@Override
 						public void runThis() {
 							
-							SideMenuItem item = (SideMenuItem) adapter.getItem(2);
+							SideMenuItem item = (SideMenuItem) adapter.getItem(MENU_FAVOURITES);
 							if(mDBHelper == null){
 								mDBHelper = new DBHelper(getActivity());
 							}

@@ -259,7 +259,7 @@ public class VideoListFragment extends Fragment {
         in_play.putExtra("from", ((HomeScreen) getActivity()).getTitle().toString());
         in_play.putExtra("channel", mChannel);
         // Request code 122 identifies this launch when the result comes back to the fragment.
-        startActivityForResult(in_play, 122);
+        startActivityForResult(in_play, HomeScreen.VIEW_VIDEO_INTENT);
     }
 
     /**

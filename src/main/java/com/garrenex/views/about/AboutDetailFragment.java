@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.garrenex.client.utils.Utility;
 import com.garrenex.views.HomeScreen;
 import com.garrenex.views.R;
@@ -44,7 +45,7 @@ public class AboutDetailFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		((HomeScreen) getActivity()).getSlidingMenu().setTouchModeAbove(0);
+		((HomeScreen) getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		super.onResume();
 	}
 	@Override
