@@ -37,6 +37,7 @@ import com.garrenex.client.utils.Lg;
 import com.garrenex.client.utils.Utility;
 import com.garrenex.views.about.AboutDetailFragment;
 import com.garrenex.views.about.AboutFragment;
+import com.garrenex.views.google.analytics.GAConstants;
 import com.tremorvideo.sdk.android.videoad.TremorVideo;
 
 import java.util.ArrayList;
@@ -286,20 +287,20 @@ public class HomeScreen extends BaseActivity implements FragmentDataLoadComplete
             current_frag = UserProfileFragment.newInstance();
             current_fragment_id = UserProfileFragment.getFragmentId();
             isFeaturedVideoVisible = false;
-            getGATracker().sendView("User Profile Screen");
+            getGATracker().sendView(GAConstants.VIEW_USER_PROFILE);
 			break;
 		case FAVORITE_VIDEOS_FRAGMENT:
 			current_frag = VideoListFragment.newInstance(params[0], "",
 					true);
 			current_fragment_id = VideoListFragment.getFragmentId();
 			isFeaturedVideoVisible = false;
-			getGATracker().sendView("Favorited Page");
+			getGATracker().sendView(GAConstants.VIEW_FAVORITED);
 			break;
 		case REWARDS_FRAGMENT:
 			current_frag = RewardsFragment.newInstance(params[0]);
 			current_fragment_id = RewardsFragment.getFragmentId();
 			isFeaturedVideoVisible = false;
-			getGATracker().sendView("Rewards Page");
+			getGATracker().sendView(GAConstants.VIEW_REWARDS);
 			break;
 		case WEBVIEW_FRAGMENT:
 			current_frag = DealWebViewFragment.newInstance(

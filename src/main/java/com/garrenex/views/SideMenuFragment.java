@@ -27,6 +27,7 @@ import com.garrenex.client.utils.AppCache;
 import com.garrenex.client.utils.CallbackThread;
 import com.garrenex.client.utils.Lg;
 import com.garrenex.client.utils.Utility;
+import com.garrenex.views.google.analytics.GAConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,7 +337,7 @@ public class SideMenuFragment extends Fragment {
 
 	private void trackEventAnalytics(int pos, String rssTitle) {
 		if(getActivity() instanceof HomeScreen){
-			((HomeScreen)getActivity()).getGATracker().sendView("RSS Channel Name :" + rssTitle);
+			((HomeScreen)getActivity()).getGATracker().sendView(GAConstants.VIEW_RSS_CHANNELS + rssTitle);
 		}
 
 	}
@@ -347,7 +348,7 @@ public class SideMenuFragment extends Fragment {
 	 */
 	private void launchSBApp() {
 		if(getActivity() instanceof HomeScreen){
-			((HomeScreen)getActivity()).getGATracker().sendView("Welteno App Aaunched");
+			((HomeScreen)getActivity()).getGATracker().sendView(GAConstants.WELTENO_APP_LAUNCHED);
 		}
 
 		Intent tvAppIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.prodege.swagbucksmobile");
