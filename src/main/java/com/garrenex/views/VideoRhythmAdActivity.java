@@ -335,7 +335,7 @@ public class VideoRhythmAdActivity extends Activity implements VideoEventListene
 		// This timer is held only in this local, so cancelling mAdTimer does not stop it. If no
 		// resume arrives within 2 s, the pause is treated as a completed view and the video plays;
 		// completeRythym's back-press check still applies.
-		CountDownTimer mAdTimer = new CountDownTimer(2000, 1000) {
+		CountDownTimer pauseTimer = new CountDownTimer(2000, 1000) {
 			public void onTick(long millisUntilFinished) {
 			}
 
@@ -348,7 +348,7 @@ public class VideoRhythmAdActivity extends Activity implements VideoEventListene
 				}
 			}
 		};
-		mAdTimer.start();
+		pauseTimer.start();
 	}
 
 	@Override
