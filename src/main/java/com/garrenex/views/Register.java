@@ -77,7 +77,7 @@ public class Register extends Activity implements View.OnClickListener {
 		btnRegister.setOnClickListener(this);
 		WeltenoConnection.setPersistentCookies(mContext);
 		//Getting Security Questions
-		WeltenoConnection sbConn = new WeltenoConnection(8, new QuestionsCallback());
+		WeltenoConnection sbConn = new WeltenoConnection(WeltenoConnection.Methods.SECURITY_QUESTIONS, new QuestionsCallback());
 		sbConn.execute();
 		submit=(Button)findViewById(R.id.submit_Part1);
 		submit.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class Register extends Activity implements View.OnClickListener {
 			onRegister=true;
 			if(validateStep1()){
 				//Validate swagname and e-mail address with server
-				WeltenoConnection sbConn = new WeltenoConnection(5,new ValidateUserCallback(),mContext);
+				WeltenoConnection sbConn = new WeltenoConnection(WeltenoConnection.Methods.VALIDATE_USER,new ValidateUserCallback(),mContext);
 				sbConn.execute(new BasicNameValuePair("emailaddress",email),new BasicNameValuePair("swagname",swagName));
 			}
 		}
@@ -114,7 +114,7 @@ public class Register extends Activity implements View.OnClickListener {
 				if(values!=null && questionValueMap.get(securityQn)!=null){
 					values=questionValueMap.get(securityQn).toString();
 				}
-				WeltenoConnection sbConn=new WeltenoConnection(4, new RegisterUserCallback(),mContext);
+				WeltenoConnection sbConn=new WeltenoConnection(WeltenoConnection.Methods.REGISTER, new RegisterUserCallback(),mContext);
 				sbConn.showDialog(true);
 				sbConn.execute(
 						new BasicNameValuePair("firstname",firstName),
@@ -601,7 +601,7 @@ public class Register extends Activity implements View.OnClickListener {
 			// any other message is shown as a failure.
 			if(displayMessage.equalsIgnoreCase(REGISTRATION_SUCCESS)){
 				WeltenoConnection sbConn = new WeltenoConnection(
-						1,
+						WeltenoConnection.Methods.LOGIN,
 						System.currentTimeMillis(),
 						new LoginCallback(), mContext);
 				sbConn.execute(

@@ -700,7 +700,7 @@ public class VideoStoreActivity extends Activity {
 		public void onClick(View v) {
 
 			WelteNoUtils.clearLoginData(VideoStoreActivity.this);
-			WeltenoConnection sbConn = new WeltenoConnection(2);
+			WeltenoConnection sbConn = new WeltenoConnection(WeltenoConnection.Methods.LOGOUT);
 			sbConn.execute(new BasicNameValuePair[0]);
 			json = null;
 			Status = 0;

@@ -480,7 +480,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	 * Vstart
 	 */
 	public void vstart(View view) throws Exception {
-		WeltenoConnection sbConn = new WeltenoConnection(6, new VstartCallback());
+		WeltenoConnection sbConn = new WeltenoConnection(WeltenoConnection.Methods.VIDEO_REQUEST, new VstartCallback());
 		BasicNameValuePair starttime = new BasicNameValuePair("starttime",
 				String.valueOf(System.currentTimeMillis()));
 		sbConn.execute(starttime);
@@ -491,7 +491,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	 */
 	public void vstatus(View view) {
 		vstatusRequested = true;
-		videoStatusTask = new WeltenoConnection(7, new StatusCallback());
+		videoStatusTask = new WeltenoConnection(WeltenoConnection.Methods.VIDEO_STATUS, new StatusCallback());
 		String reqTime = String.valueOf(System.currentTimeMillis() + offsetTime);
 		BasicNameValuePair reqTimeParam = new BasicNameValuePair("reqtime", reqTime);
 		BasicNameValuePair videoIDParam = new BasicNameValuePair("videoid", currentVideoID);
