@@ -85,9 +85,9 @@ public class NextVideoThumbnail extends Activity{
 			turnImage.startAnimation(myRotation2);
 		 
 			 final TextView countDownTimer = (TextView) findViewById(R.id.timer);
-			      // Runs for the same 6000 ms as SHOW_DELAY so the label reaches 0 when the next
+			      // Runs for SHOW_DELAY so the label reaches 0 when the next
 			      // video opens; a tick at 4999 ms shows " 4".
-			      new CountDownTimer(6000, 1000) {
+			      new CountDownTimer(SHOW_DELAY, 1000) {
 			         public void onTick(long millisUntilFinished) {
 			            countDownTimer.setText(" " + millisUntilFinished / 1000);
 			         }

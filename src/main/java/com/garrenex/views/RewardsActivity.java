@@ -54,7 +54,7 @@ public class RewardsActivity extends Activity {
 		final TextView countDownTimer = (TextView)findViewById(R.id.timer);
 		// This timer only updates the label; navigation is left to showRewards. The seconds shown
 		// are truncated to whole seconds.
-		new CountDownTimer(6000, 1000) {
+		new CountDownTimer(SHOW_DELAY, 1000) {
 			public void onTick(long millisUntilFinished)
 			{
 				countDownTimer.setText("Next video starts in: "+millisUntilFinished/1000+"sec");

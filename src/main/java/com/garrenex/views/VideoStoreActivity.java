@@ -830,8 +830,8 @@ public class VideoStoreActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back asks for confirmation instead of leaving at once.
-		if (keyCode == 4) {
+		// Back asks for confirmation instead of leaving at once.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onAlert = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);

@@ -92,7 +92,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
         public static void setPersistentCookies(Context mContext) {
             applicationContext = mContext;
             BasicCookieStore cookieStore = new BasicCookieStore();
-            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("PersistentCookies", 0);
+            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("PersistentCookies", Context.MODE_PRIVATE);
             SB_SERVER_URL = applicationContext.getString(R.string.sb_server_url);
             String serverHost = android.net.Uri.parse(com.garrenex.views.ServerSetting.apply(SB_SERVER_URL)).getHost();
             for (Map.Entry<String, ?> entry : appSharedPrefs.getAll().entrySet()) {
@@ -141,7 +141,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
                                                                                String persistCookie = persistCookieApp.split(";")[0];
                                                                                String words[] = persistCookie.split("=");
                                                                                if (editor == null) {
-                                                                                       editor = applicationContext.getSharedPreferences("PersistentCookies", 0).edit();
+                                                                                       editor = applicationContext.getSharedPreferences("PersistentCookies", Context.MODE_PRIVATE).edit();
                                                                                }
                                                                                if(containsCookie(words[0]))
                                                                                        editor.putString(words[0], words[1]);
@@ -249,7 +249,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
                         }
                         else meterPercentage = -1;
                         //store user details in shared preferences
-                        SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", 0);
+                        SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
                         prefsEditor.putString("firstName",firstName);
                         prefsEditor.putString("userName", userName);
@@ -274,7 +274,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
                         boolean sessionLoggedIn = response.getBoolean("logged_in");
                         if(sessionLoggedIn) {
                             int mID = response.getInt("member_id");
-                            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", 0);
+                            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
                             if(mID == appSharedPrefs.getInt("memberID", 0)) {
                                 firstName = appSharedPrefs.getString("firstName", "");
                                 userName = appSharedPrefs.getString("userName", "");
@@ -305,7 +305,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
 		memberID = 0;
 		meterPercentage = 0;
                 
-                SharedPreferences settings = applicationContext.getSharedPreferences("LoginInfo", 0);
+                SharedPreferences settings = applicationContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.clear();
                 editor.commit();
@@ -313,7 +313,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
         
         public static void setWelteno(int swags) {
             welteno = swags;
-            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", 0);
+            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
             prefsEditor.putInt("welteno", welteno);
             prefsEditor.commit();
@@ -329,7 +329,7 @@ public class WeltenoConnection extends AsyncTask<NameValuePair, Integer, JSONObj
         
         public static void addWelteno(int swags) {
             welteno = welteno + swags;
-            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", 0);
+            SharedPreferences appSharedPrefs = applicationContext.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
             prefsEditor.putInt("welteno", welteno);
             prefsEditor.commit();
