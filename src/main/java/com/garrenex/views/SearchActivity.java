@@ -160,7 +160,7 @@ public class SearchActivity extends Activity {
 
 	DialogInterface.OnClickListener networkListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Confirming the offline dialog leaves the search and reopens the video store.
 			finish();
 			startActivity(new Intent(SearchActivity.this, VideoStoreActivity.class));

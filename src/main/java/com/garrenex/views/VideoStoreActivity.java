@@ -621,8 +621,8 @@ public class VideoStoreActivity extends Activity {
 		galleryView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(VideoStoreActivity.this);
 				builder.setCancelable(false);
 				builder.setTitle("Add this video to favorites?");
@@ -675,7 +675,7 @@ public class VideoStoreActivity extends Activity {
 
 	View.OnClickListener loginListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			loggedout = false;
 			tracker.trackEvent("btn_login", //category
 					"button_click",  //action
