@@ -94,7 +94,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	public static String send;
 	
 	Bundle b = new Bundle();
-	int classCose = 0;
+	int classCode = 0;
 	
 	boolean vstatusRequested = false;
 	boolean hasError = false;
@@ -130,7 +130,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		 * Get initial video details from intent.
 		 */
 		intent = getIntent();
-		classCose = intent.getIntExtra("class code", 1001);
+		classCode = intent.getIntExtra("class code", 1001);
 
 		mContext = this;
 
@@ -153,10 +153,10 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		 * neccessary videos in the list.
 		 */
 		videoList = new ArrayList<Details>();
-		if (classCose == 1011) {
+		if (classCode == 1011) {
 			videoList = db.getFavorites();
 		} else {
-			if (classCose == 1111)
+			if (classCode == 1111)
 				videoList = db.getSearchItems();
 			else
 				videoList = db.getItemList(videoDetails.category, -1);
@@ -445,9 +445,9 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 			if(videoStatusTask != null){
 				videoStatusTask.cancel(false);
 			}
-			if(classCose == 1111){
+			if(classCode == 1111){
 				finish();
-			}else if(classCose == 1011){
+			}else if(classCode == 1011){
 				finish();
 				startActivity(new Intent(this, FavoriteListActivity.class));
 			}else{
@@ -525,9 +525,9 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 					 */
 					videoList = new ArrayList<Details>();
 					DBHelper db = new DBHelper(this);
-					if (classCose == 1011)
+					if (classCode == 1011)
 						videoList = db.getFavorites();
-					else if (classCose == 1111)
+					else if (classCode == 1111)
 						videoList = db.getSearchItems();
 					else {
 						if (videoDetails == null)
@@ -576,7 +576,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 				thumbIntent.putExtra("Video", "Video");
 				
 				thumbIntent.putExtra("send", send);
-				thumbIntent.putExtra("class code", classCose);
+				thumbIntent.putExtra("class code", classCode);
 				finish();
 				startActivity(thumbIntent);
 			}
@@ -604,9 +604,9 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 					 */
 					videoList = new ArrayList<Details>();
 					DBHelper db = new DBHelper(this);
-					if (classCose == 1011)
+					if (classCode == 1011)
 						videoList = db.getFavorites();
-					else if (classCose == 1111)
+					else if (classCode == 1111)
 						videoList = db.getSearchItems();
 					else {
 						if (videoDetails == null)
@@ -649,7 +649,7 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 				 * Thumbnail of the next video to play.
 				 */
 				extras.put("UN_THUMB", videoList.get(up_next).imageName);
-				extras.put("class code", String.valueOf(classCose));
+				extras.put("class code", String.valueOf(classCode));
 				
 				RewardScreenDialog rewardDialog = new RewardScreenDialog(this, extras);
 				rewardDialog.show();

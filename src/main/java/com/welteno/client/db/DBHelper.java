@@ -345,7 +345,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public int getItemCategoryCount(String caregory) {
+	public int getItemCategoryCount(String category) {
 		int itemCount = 0;
 		Cursor c = null;
 		SQLiteDatabase dbhelper = null;
@@ -353,7 +353,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			dbhelper = this.getReadableDatabase();
 			String sqlstring = "select  DISTINCT * from itemdetails"
 					+ " where category =?";
-			c = dbhelper.rawQuery(sqlstring, new String[] { caregory });
+			c = dbhelper.rawQuery(sqlstring, new String[] { category });
 			// Counts distinct whole rows of the category. It is 0 when the category has none or
 			// the query fails.
 			itemCount = c.getCount();
