@@ -41,12 +41,12 @@ public class Register extends Activity implements View.OnClickListener {
 	private SwagBuckAccount sbAccount;
 	private String dateOfBirth,country,gender,zipcode,swagCode,securityAns,firstName,lastName,email,password,swagName,outputErrorText="";
 	private ViewFlipper vflipper;
-	private String ans="";
+	private String questionText="";
 	public static boolean onRegister=false;
 	private final int MIN_AGE=13;
 	private String[] array_sec_qns = new String[5];
 	private final int SUCESS=9999;
-	private String values="";
+	private String securityQuestionId="";
 	private Button calendar,back,submit,btnRegister;
 	private HashMap<String,Integer> questionValueMap=new HashMap<String,Integer>();
 	
@@ -110,9 +110,9 @@ public class Register extends Activity implements View.OnClickListener {
 			if(validateStep2()){
 				setAccountData();
 				// securityQn is the question picked in the spinner. When it has an id, that id is
-				// sent as secquestion; otherwise values stays "".
-				if(values!=null && questionValueMap.get(securityQn)!=null){
-					values=questionValueMap.get(securityQn).toString();
+				// sent as secquestion; otherwise securityQuestionId stays "".
+				if(securityQuestionId!=null && questionValueMap.get(securityQn)!=null){
+					securityQuestionId=questionValueMap.get(securityQn).toString();
 				}
 				WeltenoConnection sbConn=new WeltenoConnection(WeltenoConnection.Methods.REGISTER, new RegisterUserCallback(),mContext);
 				sbConn.showDialog(true);
@@ -127,7 +127,7 @@ public class Register extends Activity implements View.OnClickListener {
 						new BasicNameValuePair("zip",zipcode),
 						new BasicNameValuePair("dob",dateOfBirth),
 						new BasicNameValuePair("swagcode",swagCode),
-						new BasicNameValuePair("secquestion",values),
+						new BasicNameValuePair("secquestion",securityQuestionId),
 						new BasicNameValuePair("secanswer",securityAns),
 						new BasicNameValuePair("cmp","76"),
 						new BasicNameValuePair("cxid","0-0"),
@@ -531,10 +531,10 @@ public class Register extends Activity implements View.OnClickListener {
 							// Each question arrives as a pair [id, text]. The text is what the
 							// spinner shows, and the map turns it back into the id. A repeated
 							// text keeps the last id.
-							ans=array_qns.getJSONArray(i).get(1).toString();
+							questionText=array_qns.getJSONArray(i).get(1).toString();
 							value=Integer.parseInt(array_qns.getJSONArray(i).get(0).toString());
-							questionValueMap.put(ans, value);
-							array_sec_qns[i]=ans;
+							questionValueMap.put(questionText, value);
+							array_sec_qns[i]=questionText;
 						}
 					}
 					ArrayAdapter<String> aptrSecQuestion=new ArrayAdapter<String>(mContext,R.layout.spinner_textview, R.id.textview,array_sec_qns);

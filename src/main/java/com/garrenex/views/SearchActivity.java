@@ -32,8 +32,8 @@ public class SearchActivity extends Activity {
 
 	private ListView searchList;
 	private ArrayList<Details> searchResult;
-	private SearchListAdapter videoListAdapter;
-	private EditText btnSearch;
+	private SearchListAdapter searchListAdapter;
+	private EditText searchField;
 	private DBHelper dbHelper;
 	private ImageButton cancelButton;
 	private TextView userName, points;
@@ -54,7 +54,7 @@ public class SearchActivity extends Activity {
 		startListening();
 		searchList = (ListView) findViewById(R.id.SearchListView);
 		searchResult = new ArrayList<Details>();
-		btnSearch = (EditText) findViewById(R.id.SearchKey);
+		searchField = (EditText) findViewById(R.id.SearchKey);
 		userName = (TextView) findViewById(R.id.SearchswagUserName);
 		points = (TextView) findViewById(R.id.SearchswagPoint);
 		logo=(ImageView)findViewById(R.id.SearchSwagLogo);
@@ -81,7 +81,7 @@ public class SearchActivity extends Activity {
 			logo.setVisibility(View.GONE);
 		}
 		
-		btnSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -103,11 +103,11 @@ public class SearchActivity extends Activity {
 				searchResult = dbHelper.searchItems(key);
 				if (searchResult != null) {
 					inSearch = true;
-					videoListAdapter = new SearchListAdapter(SearchActivity.this,
+					searchListAdapter = new SearchListAdapter(SearchActivity.this,
 							searchResult, searchList);
-					if (videoListAdapter != null) {
-						videoListAdapter.notifyDataSetChanged();
-						searchList.setAdapter(videoListAdapter);
+					if (searchListAdapter != null) {
+						searchListAdapter.notifyDataSetChanged();
+						searchList.setAdapter(searchListAdapter);
 
 					}
 				}
@@ -122,7 +122,7 @@ public class SearchActivity extends Activity {
 			}
 		};
 
-		btnSearch.addTextChangedListener(watcher);
+		searchField.addTextChangedListener(watcher);
 
 		cancelButton = (ImageButton) findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class SearchActivity extends Activity {
 			public void onClick(View view) {
 				// Clearing the field triggers afterTextChanged, so a search with an empty key
 				// runs.
-				btnSearch.setText("");
+				searchField.setText("");
 			}
 		});
 	}

@@ -174,9 +174,9 @@ public class VideoStoreActivity extends Activity {
 		userPoints = (TextView) findViewById(R.id.swagPoint);
 		channelImageLoader=new ChannelImageLoader(this);
 		
-		Intent videoAdSample = getIntent();
-		if(null!=videoAdSample){
-			String url= videoAdSample.getStringExtra("videoUrl");
+		Intent startIntent = getIntent();
+		if(null!=startIntent){
+			String url= startIntent.getStringExtra("videoUrl");
 			if(null!=url)
 				selectedChannel = getSelectedChannel(dBHelper.getChannelName(url));
 		}
@@ -806,14 +806,14 @@ public class VideoStoreActivity extends Activity {
 
 
 		case R.id.Mail:
-			Intent Gintent = new Intent(Intent.ACTION_SEND);    
-			Gintent.putExtra(Intent.EXTRA_SUBJECT, "WelteNo TV Mobile App I Just Downloaded!");
+			Intent mailIntent = new Intent(Intent.ACTION_SEND);    
+			mailIntent.putExtra(Intent.EXTRA_SUBJECT, "WelteNo TV Mobile App I Just Downloaded!");
 			// The message is wrapped in a bold paragraph and passed through Html.fromHtml, so
 			// EXTRA_TEXT carries styled text.
 			String htmlMessage="<p><b>"+postMessage+"</b></p>";
-			Gintent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(""+htmlMessage));
+			mailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(""+htmlMessage));
 			try {
-				startActivity(Intent.createChooser(Gintent, "Send mail..."));
+				startActivity(Intent.createChooser(mailIntent, "Send mail..."));
 			} catch (ActivityNotFoundException ex)
 			{
 				 Toast.makeText(this, "There are no email clients installed.",

@@ -203,7 +203,7 @@ public class OlderVersionTest {
         questions.setSelection(1);
         pageTwo(form, "10001", "Leeds");
         assertTrue(alert().startsWith("Your account has been credited with 30 Swag Bucks"));
-        Field sent = Register.class.getDeclaredField("values"); // the secquestion it sent
+        Field sent = Register.class.getDeclaredField("securityQuestionId"); // the secquestion it sent
         sent.setAccessible(true);
         assertEquals("2", sent.get(form));
         JSONObject status = call(3);

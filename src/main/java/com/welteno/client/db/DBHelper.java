@@ -307,7 +307,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public String getThumbnail(String category) {
-		String itemCount = null;
+		String thumbnail = null;
 		Cursor c = null;
 		SQLiteDatabase dbhelper = null;
 		// With no ORDER BY, which row of the category supplies the thumbnail is not fixed. The
@@ -318,7 +318,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			dbhelper = this.getReadableDatabase();
 			c = dbhelper.rawQuery(sqlstring, new String[] { category });
 			if (c.moveToFirst()) {
-				itemCount = c.getString(0);
+				thumbnail = c.getString(0);
 			}
 
 		} catch (Exception e) {
@@ -328,7 +328,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			safeCloseCursor(c);
 			safeCloseDataBase(dbhelper);
 		}
-		return itemCount;
+		return thumbnail;
 	}
 
 	public void clear(String category) {
