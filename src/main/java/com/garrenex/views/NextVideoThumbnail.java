@@ -80,9 +80,9 @@ public class NextVideoThumbnail extends Activity{
 			// assigned above.
 			showVideoThumbnail.start();
 
-			Animation myRotation2;
-			myRotation2 = AnimationUtils.loadAnimation(NextVideoThumbnail.this, R.anim.rotate_indefinitely);
-			turnImage.startAnimation(myRotation2);
+			Animation rotation;
+			rotation = AnimationUtils.loadAnimation(NextVideoThumbnail.this, R.anim.rotate_indefinitely);
+			turnImage.startAnimation(rotation);
 		 
 			 final TextView countDownTimer = (TextView) findViewById(R.id.timer);
 			      // Runs for SHOW_DELAY so the label reaches 0 when the next

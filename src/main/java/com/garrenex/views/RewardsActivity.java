@@ -70,68 +70,68 @@ public class RewardsActivity extends Activity {
 		firstLine.setText("Congratulations!");
 		secondLine.setText("You just won " + points + " Swag Bucks");
 		int i = 0;
-		ArrayList<String> arr = new ArrayList<String>();
+		ArrayList<String> imageNames = new ArrayList<String>();
 
 		//3. Do the welteno100 here and keep pushing image names into the
 		// Array
 		if (points == 100) {
-			arr.add("welteno100");
+			imageNames.add("welteno100");
 			points = points - 100;
 			i++;
 		}
 
 		if (points >= 50) {
-			arr.add("welteno50");
+			imageNames.add("welteno50");
 			points = points - 50;
 			i++;
 		}
 		if (points >= 40) {
-			arr.add("welteno40");
+			imageNames.add("welteno40");
 			points = points - 40;
 			i++;
 		}
 		if (points >= 30) {
-			arr.add("welteno30");
+			imageNames.add("welteno30");
 			points = points - 30;
 			i++;
 		}
 		if (points >= 20) {
-			arr.add("welteno20");
+			imageNames.add("welteno20");
 			points = points - 20;
 			i++;
 		}
 		if (points >= 10) {
-			arr.add("welteno10");
+			imageNames.add("welteno10");
 			points = points - 10;
 			i++;
 		}
 		if (points >= 5) {
-			arr.add("welteno5");
+			imageNames.add("welteno5");
 			points = points - 5;
 			i++;
 		}
 
 		//4. Do welteno4 here and keep pushing image names into the Array
 		if (points == 4) {
-			arr.add("welteno4");
+			imageNames.add("welteno4");
 			points = points - 4;
 			i++;
 		}
 		//5. Do welteno3 here and keep pushing image names into the Array
 		if (points == 3) {
-			arr.add("welteno3");
+			imageNames.add("welteno3");
 			points = points - 3;
 			i++;
 		}
 		//6. Do the welteno2 here and keep pushing image names into the Array
 		if (points == 2) {
-			arr.add("welteno2");
+			imageNames.add("welteno2");
 			points = points - 2;
 			i++;
 		}
 		//7. Do the welteno1 here and keep pushing image names into the Array
 		if (points == 1) {
-			arr.add("welteno1");
+			imageNames.add("welteno1");
 			points--;
 			i++;
 		}
@@ -141,8 +141,8 @@ public class RewardsActivity extends Activity {
 			imageReard[i].setImageResource(0);
 			imageReard[i].setVisibility(View.GONE);
 		}
-		for (i = 0; i < arr.size(); i++) {
-			resId = getFlagResource(RewardsActivity.this, arr.get(i));
+		for (i = 0; i < imageNames.size(); i++) {
+			resId = getFlagResource(RewardsActivity.this, imageNames.get(i));
 			imageReard[i].setImageResource(resId);
 			imageReard[i].setVisibility(View.VISIBLE);
 		}

@@ -816,10 +816,10 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 	}
 
 	private void resetMeterView(String displayMessage) {
-		LayoutParams paramsLogo1 = (LayoutParams) meterCount.getLayoutParams();
-		paramsLogo1.width = 0;
+		LayoutParams meterParams = (LayoutParams) meterCount.getLayoutParams();
+		meterParams.width = 0;
 		meterBackGround.setBackgroundResource(R.drawable.meterbg);
-		meterCount.setLayoutParams(paramsLogo1);
+		meterCount.setLayoutParams(meterParams);
 		meterBackGround.setVisibility(View.INVISIBLE);
 		meterLeft.setVisibility(View.INVISIBLE);
 		meterRight.setVisibility(View.INVISIBLE);
@@ -841,9 +841,9 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 					meterCountValue = 0;
 
 
-				LayoutParams paramsLogo1 = (LayoutParams) meterCount.getLayoutParams();
-				paramsLogo1.width = (meterCountValue * meterWidthCalc) / 100;
-				meterCount.setLayoutParams(paramsLogo1);
+				LayoutParams meterParams = (LayoutParams) meterCount.getLayoutParams();
+				meterParams.width = (meterCountValue * meterWidthCalc) / 100;
+				meterCount.setLayoutParams(meterParams);
 				meterBackGround.setVisibility(View.VISIBLE);
 				meterBackGround.setBackgroundResource(R.drawable.meterbg);
 				if (meterCountValue > 0){
@@ -993,10 +993,10 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 
 		RelativeLayout textlayout = new RelativeLayout(VideoAdSampleActivity.this);
 
-		LayoutParams textlayoutparamLogo = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams textlayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		textlayout.setLayoutParams(textlayoutparamLogo);
+		textlayout.setLayoutParams(textlayoutParams);
 
 		swagmetername = new TextView(VideoAdSampleActivity.this);
 		RelativeLayout.LayoutParams nameParam = new RelativeLayout.LayoutParams(
@@ -1009,20 +1009,20 @@ public class VideoAdSampleActivity extends Activity implements VideoEventListene
 		swagmetername.setLayoutParams(nameParam);
 		textlayout.addView(swagmetername);
 
-		RelativeLayout textlayout1 = new RelativeLayout(VideoAdSampleActivity.this);
+		RelativeLayout meterHolder = new RelativeLayout(VideoAdSampleActivity.this);
 
-		LayoutParams textlayoutparamLogo1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams meterHolderParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		textlayoutparamLogo1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-		textlayoutparamLogo1.addRule(RelativeLayout.RIGHT_OF, 3);
-		textlayout1.setLayoutParams(textlayoutparamLogo1);
+		meterHolderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+		meterHolderParams.addRule(RelativeLayout.RIGHT_OF, 3);
+		meterHolder.setLayoutParams(meterHolderParams);
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		swagMeter = inflater.inflate(R.layout.swagmeter_video, null, false);
 
-		textlayout1.addView(swagMeter);
+		meterHolder.addView(swagMeter);
 		
-		textlayout.addView(textlayout1);
+		textlayout.addView(meterHolder);
 		videoAdSampleHeaderLayout.addView(textlayout);
 
 		tvMeter = (TextView) swagMeter.findViewById(R.id.meterText1);
