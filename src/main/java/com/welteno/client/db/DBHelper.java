@@ -181,22 +181,22 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public static final void safeCloseDataBase(SQLiteDatabase dbhelper) {
+	public static final void safeCloseDataBase(SQLiteDatabase db) {
 
 		// Accepts null and already closed databases, so it works even when opening the connection
 		// threw.
-		if (dbhelper != null && dbhelper.isOpen()) {
-			dbhelper.close();
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
 
 	}
 
 	public synchronized void addItemDetails(Details itemdetail) {
 
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
 
-			dbhelper = this.getWritableDatabase();
+			db = this.getWritableDatabase();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("title", itemdetail.title);
 			initialValues.put("videourl", itemdetail.videoUrl);
@@ -208,40 +208,40 @@ public class DBHelper extends SQLiteOpenHelper {
 			initialValues.put("category", itemdetail.category);
 			// insertOrThrow raises on a constraint violation. It is caught below, so the item is
 			// not added and the error is only logged.
-			dbhelper.insertOrThrow("itemdetails", null, initialValues);
+			db.insertOrThrow("itemdetails", null, initialValues);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 
 	}
 
 	public void deleteItemDetails() {
 
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
 			String sqlstring = "Delete FROM itemdetails";
-			dbhelper = this.getWritableDatabase();
-			dbhelper.execSQL(sqlstring);
+			db = this.getWritableDatabase();
+			db.execSQL(sqlstring);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 	}
 
 	public void clearChannels() {
 
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
 			String sqlstring = "Delete FROM channel";
-			dbhelper = this.getWritableDatabase();
-			dbhelper.execSQL(sqlstring);
+			db = this.getWritableDatabase();
+			db.execSQL(sqlstring);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// indexCount 20, the first 20 rows are skipped and all the others are returned.
 		String ind=" LIMIT " +  indexCount +  ", -1" ;
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		// DISTINCT applies only to the four selected columns, so rows that differ only in other
 		// columns come back once.
@@ -259,8 +259,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ " order by id asc" + ind;
 
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, new String[] { category });
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, new String[] { category });
 
 			if (c.moveToFirst()) {
 				do {
@@ -279,7 +279,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.getMessage();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemdetails;
 	}
@@ -287,11 +287,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	public int getItemCount() {
 		int itemCount = 0;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select  DISTINCT * from itemdetails";
-			c = dbhelper.rawQuery(sqlstring, null);
+			c = db.rawQuery(sqlstring, null);
 			if (c != null) {
 				itemCount = c.getCount();
 			}
@@ -301,7 +301,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.getMessage();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemCount;
 	}
@@ -309,14 +309,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	public String getThumbnail(String category) {
 		String thumbnail = null;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		// With no ORDER BY, which row of the category supplies the thumbnail is not fixed. The
 		// result is null when the category has no rows.
 		String sqlstring = "SELECT tmbnailurl FROM itemdetails where category=?"
 				+ " limit 1";
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, new String[] { category });
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, new String[] { category });
 			if (c.moveToFirst()) {
 				thumbnail = c.getString(0);
 			}
@@ -326,34 +326,34 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.getMessage();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return thumbnail;
 	}
 
 	public void clear(String category) {
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
 			String sqlstring = "Delete FROM itemdetails"
 					+ " where category=?";
-			dbhelper = this.getWritableDatabase();
-			dbhelper.execSQL(sqlstring, new Object[] { category });
+			db = this.getWritableDatabase();
+			db.execSQL(sqlstring, new Object[] { category });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 	}
 
 	public int getItemCategoryCount(String category) {
 		int itemCount = 0;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select  DISTINCT * from itemdetails"
 					+ " where category =?";
-			c = dbhelper.rawQuery(sqlstring, new String[] { category });
+			c = db.rawQuery(sqlstring, new String[] { category });
 			// Counts distinct whole rows of the category. It is 0 when the category has none or
 			// the query fails.
 			itemCount = c.getCount();
@@ -364,7 +364,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		} finally {
 			safeCloseCursor(c);
 
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 
 		return itemCount;
@@ -384,15 +384,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public final ArrayList<Details> getFavorites() {
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			// Only favorites whose videourl also exists in itemdetails are returned, highest
 			// favorite id first.
 			String sqlstring = "SELECT DISTINCT i.title,i.videourl,i.description,tmbnailurl FROM itemdetails i ,favoriteItem f where i.videourl = f.videourl order by f.id desc";
 
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, null);
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, null);
 
 			if (c.moveToFirst()) {
 				do {
@@ -410,53 +410,53 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.getMessage();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemdetails;
 	}
 
 	public boolean deleteFavoriteItemDetails(String videoId) {
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		// The result stays true when no row matched. It is false only when the delete threw.
 		boolean result = true;
 		try {
 			String sqlstring = "Delete FROM favoriteItem"
 					+ " where videourl=?";
-			dbhelper = this.getWritableDatabase();
-			dbhelper.execSQL(sqlstring, new Object[] { videoId });
+			db = this.getWritableDatabase();
+			db.execSQL(sqlstring, new Object[] { videoId });
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return result;
 	}
 
 	public void addFavoriteItemDetails(Details itemdetail) {
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getWritableDatabase();
+			db = this.getWritableDatabase();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("videourl", itemdetail.videoUrl);
-			dbhelper.insertOrThrow("favoriteItem", null,
+			db.insertOrThrow("favoriteItem", null,
 					initialValues);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 	}
 
 	public boolean getFavoriteUrl(String url) {
 		boolean result = false;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select * from favoriteItem"
 					+ " where videourl =?";
-			c = dbhelper.rawQuery(sqlstring, new String[] { url });
+			c = db.rawQuery(sqlstring, new String[] { url });
 			// True when at least one favorite row has this url. Errors also yield false.
 			if (c.getCount() > 0) {
 				result = true;
@@ -466,28 +466,28 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.getMessage();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return result;
 	}
 
 	public void addItemDetails(Channel itemdetail) {
 
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getWritableDatabase();
+			db = this.getWritableDatabase();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("channelname", itemdetail.channelName);
 			initialValues.put("channelurl", itemdetail.channelUrl);
 			initialValues.put("thumburl", itemdetail.thumbnailUrl);
-			dbhelper.insertOrThrow("channel", null, initialValues);
+			db.insertOrThrow("channel", null, initialValues);
 		} catch (Exception e) {
 
 			Log.i("db", "Channel Exception :" + e.getMessage());
 			e.printStackTrace();
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 
 	}
@@ -495,12 +495,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<Channel> getChannelList() {
 		Cursor c = null;
 		ArrayList<Channel> channeldetails = new ArrayList<Channel>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select channelname,channelurl,thumburl"
 					+ " from channel ";
-			c = dbhelper.rawQuery(sqlstring, null);
+			c = db.rawQuery(sqlstring, null);
 
 			if (c.moveToFirst()) {
 				do {
@@ -515,7 +515,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return channeldetails;
 	}
@@ -523,11 +523,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<Channel> getChannelUrl(String url) {
 		Cursor c = null;
 		ArrayList<Channel> channeldetails = new ArrayList<Channel>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select channelurl from channel";
-			c = dbhelper.rawQuery(sqlstring, null);
+			c = db.rawQuery(sqlstring, null);
 
 			if (c.moveToFirst()) {
 				do {
@@ -540,7 +540,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return channeldetails;
 	}
@@ -548,12 +548,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean isChannelExist(String channelUrl) {
 		boolean result = false;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select channelurl from channel"
 					+ " where channelurl =?";
-			c = dbhelper.rawQuery(sqlstring, new String[] { channelUrl });
+			c = db.rawQuery(sqlstring, new String[] { channelUrl });
 			// True when at least one channel row has this url. A failed query also yields false.
 			if (c != null && c.getCount() > 0) {
 				result = true;
@@ -562,7 +562,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return result;
 	}
@@ -570,11 +570,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean isVideoExist(String videoUrl) {
 		boolean result = false;
 		Cursor c = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 			String sqlstring = "select videourl from itemdetails where videourl =?";
-			c = dbhelper.rawQuery(sqlstring, new String[] { videoUrl });
+			c = db.rawQuery(sqlstring, new String[] { videoUrl });
 			if (c != null && c.getCount() > 0) {
 				result = true;
 			}
@@ -582,7 +582,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return result;
 	}
@@ -590,7 +590,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<Details> searchItems(String searchKey) {
 
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		String sqlstring = "SELECT distinct title,videourl,description,tmbnailurl FROM itemdetails where title like ?"
 				+ " or description like ?";
@@ -599,8 +599,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		String pattern = "%" + searchKey + "%";
 
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, new String[] { pattern, pattern });
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, new String[] { pattern, pattern });
 
 			if (c.moveToFirst()) {
 				do {
@@ -617,7 +617,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemdetails;
 	}
@@ -625,14 +625,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<Details> fetchIUpdatedItems() {
 
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		// Returns only rows flagged with updateId 1. clearUpdateItemList sets that flag back to 0.
 		String sqlstring = "SELECT distinct title,videourl,description,tmbnailurl FROM itemdetails where updateId=1";
 
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, null);
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, null);
 
 			if (c.moveToFirst()) {
 				do {
@@ -649,32 +649,32 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemdetails;
 	}
 
 	public void clearUpdateItemList() {
 		// This method has no try/catch, so unlike the other writers its failures reach the caller.
-		SQLiteDatabase dbhelper = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		String sqlstring = "update itemdetails" + " set updateId=0"
 				+ " where updateId= 1";
-		dbhelper.execSQL(sqlstring);
+		db.execSQL(sqlstring);
 
-		safeCloseDataBase(dbhelper);
+		safeCloseDataBase(db);
 	}
 
 	public String getChannelName(String videoUrl) {
 		String channelName = null;
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		String sqlstring = "select category from itemdetails where videourl=?"
 				+ " and category != '"+FEATURED+"'";
 
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, new String[] { videoUrl });
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, new String[] { videoUrl });
 
 			if (c != null && c.moveToFirst()) {
 				// Every match overwrites channelName, so the last row wins. Null is returned when
@@ -688,7 +688,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return channelName;
 	}
@@ -697,13 +697,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Callers get an empty Details, not null, when nothing matches. With several matches the
 		// last row wins.
 		Details result = new Details();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		String sqlstring = "SELECT distinct title,videourl,description,category,tmbnailurl from itemdetails where videourl=?"
 				+ " and category != '"+FEATURED+"'";
 		try {
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, new String[] { videoUrl });
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, new String[] { videoUrl });
 			if (c.moveToFirst()) {
 				do {
 					result = new Details();
@@ -719,7 +719,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return result;
 	}
@@ -728,49 +728,49 @@ public class DBHelper extends SQLiteOpenHelper {
 		// The searchItem table is emptied first, so it only ever holds the latest batch.
 		// getSearchItems reads that batch back ordered by searchItem id.
 		isSearchVideoExist();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		for (Details details : detailsItem) {
 			try {
 				// Each item gets its own connection and insert. A failing item is logged and the
 				// rest are still saved.
-				dbhelper = this.getWritableDatabase();
+				db = this.getWritableDatabase();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("videourl", details.videoUrl);
-				dbhelper.insertOrThrow("searchItem", null,
+				db.insertOrThrow("searchItem", null,
 						initialValues);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				safeCloseDataBase(dbhelper);
+				safeCloseDataBase(db);
 			}
 		}
 
 	}
 
 	public void isSearchVideoExist() {
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.getWritableDatabase();
+			db = this.getWritableDatabase();
 			String sqlstring = "Delete FROM searchItem";
-			dbhelper.execSQL(sqlstring);
+			db.execSQL(sqlstring);
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		} finally {
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 	}
 
 	public final ArrayList<Details> getSearchItems() {
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
-		SQLiteDatabase dbhelper = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			String sqlstring = "SELECT DISTINCT title,i.videourl,description,tmbnailurl FROM itemdetails i ,searchItem s where i.videourl = s.videourl order by s.id";
 
-			dbhelper = this.getReadableDatabase();
-			c = dbhelper.rawQuery(sqlstring, null);
+			db = this.getReadableDatabase();
+			c = db.rawQuery(sqlstring, null);
 
 			if (c.moveToFirst()) {
 				do {
@@ -789,7 +789,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} finally {
 			safeCloseCursor(c);
-			safeCloseDataBase(dbhelper);
+			safeCloseDataBase(db);
 		}
 		return itemdetails;
 	}
