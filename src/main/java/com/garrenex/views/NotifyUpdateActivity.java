@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the items DBHelper.fetchIUpdatedItems returns.
+ * Lists the items DBHelper.fetchUpdatedItems returns.
  */
 public class NotifyUpdateActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class NotifyUpdateActivity extends Activity {
 
         dbHelper = new DBHelper(this);
 
-		videoList=dbHelper.fetchIUpdatedItems();
+		videoList=dbHelper.fetchUpdatedItems();
 
         updatedListAdapter = new UpdatedListAdapter(this, videoList, listView);
 

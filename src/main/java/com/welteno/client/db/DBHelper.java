@@ -622,7 +622,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		return itemdetails;
 	}
 
-	public ArrayList<Details> fetchIUpdatedItems() {
+	public ArrayList<Details> fetchUpdatedItems() {
 
 		ArrayList<Details> itemdetails = new ArrayList<Details>();
 		SQLiteDatabase db = null;
@@ -727,7 +727,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void saveSearchItem(ArrayList<Details> detailsItem) {
 		// The searchItem table is emptied first, so it only ever holds the latest batch.
 		// getSearchItems reads that batch back ordered by searchItem id.
-		isSearchVideoExist();
+		clearSearchItems();
 		SQLiteDatabase db = null;
 		for (Details details : detailsItem) {
 			try {
@@ -747,7 +747,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void isSearchVideoExist() {
+	public void clearSearchItems() {
 		SQLiteDatabase db = null;
 		try {
 			db = this.getWritableDatabase();
