@@ -45,7 +45,7 @@ final class RewardsApi implements HttpHandler {
     static final List<String> ERRORS = List.of("EmailAddress_ValidEmail", "EmailAddress_NotExists",
             "Password_Length", "Password_NonBlacklisted", "SwagName_Valid", "SwagName_NotExists",
             "SecurityQuestion_Answered");
-    /** The older version's error numbers for ERRORS (its WelteNoUtils.getValues: 3 e-mail invalid, 4 e-mail
+    /** The older version's error numbers for ERRORS (its WelteNoUtils.getErrorText: 3 e-mail invalid, 4 e-mail
      *  registered, 5 password, 6 swag name invalid, 7 swag name taken, 12 security question). */
     static final List<Integer> OLD_CODES = List.of(3, 4, 5, 5, 6, 7, 12);
     static final String NAME = "[A-Za-z0-9]{3,20}";

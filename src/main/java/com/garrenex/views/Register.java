@@ -575,12 +575,12 @@ public class Register extends Activity implements View.OnClickListener {
 							String errorResponsecodes = json.isNull("errors")?null:json.getString("errors");
 							if(errorResponsecodes!=null){
 								// The server joins error codes with "~". Each code is turned into
-								// text by getValues and shown on its own line, so "3~7" gives two
+								// text by getErrorText and shown on its own line, so "3~7" gives two
 								// lines.
 								String[] errorCodes = errorResponsecodes.split("~");
 								StringBuilder errorMessageBuilder = new StringBuilder();
 								for (int i = 0 ; i < errorCodes.length; i++) {
-									errorMessageBuilder.append(sbutils.getValues(Integer.parseInt(errorCodes[i]))).append("\n");
+									errorMessageBuilder.append(sbutils.getErrorText(Integer.parseInt(errorCodes[i]))).append("\n");
 								}
 								displayMessage = errorMessageBuilder.toString();
 							}

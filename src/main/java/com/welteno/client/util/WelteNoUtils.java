@@ -57,7 +57,7 @@ public class WelteNoUtils {
 	public WelteNoUtils() {
 	}
 
-	public String getValues(int code) {
+	public String getErrorText(int code) {
 		if (code > 0 && code < errorTexts.length)
 			return errorTexts[code];
 		return "Error " + code;
