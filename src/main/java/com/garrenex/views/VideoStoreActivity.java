@@ -928,7 +928,6 @@ public class VideoStoreActivity extends Activity {
 	public int getSelectedChannel(String ChannelName) {
 		int i;
 		for (i = 0; i < channelCount; i++) {
-			String channelName = "";
 			if (channelList.channelList.get(i).channelName.equals(ChannelName))
 				break;
 		}
