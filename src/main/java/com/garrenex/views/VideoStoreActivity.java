@@ -96,7 +96,7 @@ public class VideoStoreActivity extends Activity {
 	private TextView tvDescription;
 	private TextView tvMeter;
 	private AdView adView;
-	private int Status;
+	private int status;
 	private String points;
 	private String title;
 	private boolean startedActivity;
@@ -259,30 +259,30 @@ public class VideoStoreActivity extends Activity {
 	}
 
 	public void hideFeaturedBar() {
-		TextView FeaturedText = null;
+		TextView featuredText = null;
 		config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			FeaturedText = (TextView) findViewById(R.id.FeaturedText);
+			featuredText = (TextView) findViewById(R.id.FeaturedText);
 
 		} else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			FeaturedText = (TextView) findViewById(R.id.FeaturedTextLS);
+			featuredText = (TextView) findViewById(R.id.FeaturedTextLS);
 		}
 		// The bar's TextView id differs between the portrait and landscape layouts.
-		FeaturedText.setText(title);
+		featuredText.setText(title);
 	}
 	
 	private void showFeaturedBar() {
 
-		TextView FeaturedText = null;
+		TextView featuredText = null;
 		config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			FeaturedText = (TextView) findViewById(R.id.FeaturedText);
+			featuredText = (TextView) findViewById(R.id.FeaturedText);
 
 		} else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			FeaturedText = (TextView) findViewById(R.id.FeaturedTextLS);
+			featuredText = (TextView) findViewById(R.id.FeaturedTextLS);
 		}
 		// Channel 0 shows WelteNoUtils.firstCategory in the bar instead of a channel name.
-		FeaturedText.setText(WelteNoUtils.firstCategory);
+		featuredText.setText(WelteNoUtils.firstCategory);
 	}
 	
 	
@@ -703,7 +703,7 @@ public class VideoStoreActivity extends Activity {
 			WeltenoConnection sbConn = new WeltenoConnection(WeltenoConnection.Methods.LOGOUT);
 			sbConn.execute(new BasicNameValuePair[0]);
 			json = null;
-			Status = 0;
+			status = 0;
 			try {
 				json = sbConn.get();
 			} catch (Exception e1) {
@@ -712,7 +712,7 @@ public class VideoStoreActivity extends Activity {
 
 			try {
 				if (json != null)
-					Status = json.getInt("status");
+					status = json.getInt("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -721,7 +721,7 @@ public class VideoStoreActivity extends Activity {
 
 			// The account area is reset only on status 200. logStatus and the local login data are
 			// cleared before this check either way.
-			if (Status == 200) {
+			if (status == 200) {
 				// The stored cookie preferences are wiped along with the UI reset.
 				SharedPreferences delCookie = mContext.getSharedPreferences(
 						"PersistentCookies", MODE_PRIVATE);
@@ -925,10 +925,10 @@ public class VideoStoreActivity extends Activity {
 
 	}
 
-	public int getSelectedChannel(String ChannelName) {
+	public int getSelectedChannel(String channelName) {
 		int i;
 		for (i = 0; i < channelCount; i++) {
-			if (channelList.channelList.get(i).channelName.equals(ChannelName))
+			if (channelList.channelList.get(i).channelName.equals(channelName))
 				break;
 		}
 		// A name with no match falls back to channel 1, the first one that has a button.
