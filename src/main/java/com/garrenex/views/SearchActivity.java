@@ -169,7 +169,7 @@ public class SearchActivity extends Activity {
 
 	public void startListening() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");		
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);		
 		registerReceiver(networkStateReceiver, filter);
 	}
 	@Override
