@@ -619,7 +619,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return searchItemList;
     }
 
-    public ArrayList<VideoRssItem> fetchIUpdatedItems() {
+    public ArrayList<VideoRssItem> fetchUpdatedItems() {
         ArrayList<VideoRssItem> itemsList = new ArrayList<VideoRssItem>();
         SQLiteDatabase db = null;
         Cursor c = null;
@@ -655,7 +655,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // This method has no try/finally, so unlike the others, SQL errors propagate to the
         // caller.
         db = this.getWritableDatabase();
-        // Only rows flagged 1 are reset to 0, so fetchIUpdatedItems returns nothing until new rows
+        // Only rows flagged 1 are reset to 0, so fetchUpdatedItems returns nothing until new rows
         // are stored with updateId 1.
         db.execSQL("update itemdetails set updateId=0 where updateId= 1");
         safeCloseDataBase(db);
