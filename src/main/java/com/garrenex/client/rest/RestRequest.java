@@ -129,7 +129,7 @@ public abstract class RestRequest {
 
 		if (shouldShowProgressWheel) {
 
-			mProgress = ProgressDialog.show((Context) new WeakReference<Context>(context).get(), "",
+			mProgress = ProgressDialog.show(new WeakReference<Context>(context).get(), "",
 					(mProgressMessage == null ? "Loading.." : mProgressMessage));
 
 			mProgress.setCancelable(true);
