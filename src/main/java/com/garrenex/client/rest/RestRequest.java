@@ -32,7 +32,7 @@ public abstract class RestRequest {
 
 	private Context context = null;
 	// The URL
-	private String Url = "";
+	private String url = "";
 	// Request Params
 	private RequestParams mReqParams = null;
 	// Progress Message
@@ -61,13 +61,13 @@ public abstract class RestRequest {
 	 * Constructor for Rest Request
 	 * 
 	 * @param context
-	 * @param Url
+	 * @param url
 	 * @param reqParams
 	 */
-	public RestRequest(Context context, String Url, RequestParams reqParams) {
+	public RestRequest(Context context, String url, RequestParams reqParams) {
 		super();
 		this.context = context;
-		this.Url = com.garrenex.views.ServerSetting.apply(Url);
+		this.url = com.garrenex.views.ServerSetting.apply(url);
 		this.mReqParams = reqParams;
 
 		// The context must be an Activity or null; any other Context fails this cast with
@@ -80,10 +80,10 @@ public abstract class RestRequest {
 	 * Constructor for Rest Request
 	 * 
 	 * @param context
-	 * @param Url
+	 * @param url
 	 */
-	public RestRequest(Context context, String Url) {
-		this(context, Url, null);
+	public RestRequest(Context context, String url) {
+		this(context, url, null);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public abstract class RestRequest {
 	};
 
 	public String getUrl() {
-		return Url;
+		return url;
 	}
 
 	public RequestParams getmReqParams() {

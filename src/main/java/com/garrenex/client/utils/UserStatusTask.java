@@ -28,7 +28,7 @@ public class UserStatusTask extends AsyncTask<Void, Void, Boolean> {
 	 * The context must also implement UserStatusCheckCallback, because the no-cookie path reports
 	 * through it rather than through callBack.
 	 */
-	public UserStatusTask(Context context,UserStatusCheckCallback callBack,String Url) {
+	public UserStatusTask(Context context,UserStatusCheckCallback callBack,String url) {
 		mContext=context;
 		mCallback=callBack;
 	}
