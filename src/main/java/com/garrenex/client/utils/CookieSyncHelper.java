@@ -17,7 +17,7 @@ import org.apache.http.cookie.Cookie;
  */
 public class CookieSyncHelper {
 
-	private onCookieSyncListener mContext;
+	private onCookieSyncListener mListener;
 
 	private String mCookieName;
 
@@ -37,8 +37,8 @@ public class CookieSyncHelper {
 	 * The listener is also cast to Context when the task runs, so it must be a Context such as an
 	 * Activity or a ClassCastException follows.
 	 */
-	public CookieSyncHelper(onCookieSyncListener context, String cookieName) {
-		mContext = context;
+	public CookieSyncHelper(onCookieSyncListener listener, String cookieName) {
+		mListener = listener;
 		mCookieName = cookieName;
 	}
 
@@ -51,10 +51,10 @@ public class CookieSyncHelper {
 		@Override
 		protected void onPreExecute() {
 			
-			CookieSyncManager.createInstance((Context) mContext);
+			CookieSyncManager.createInstance((Context) mListener);
 			cookieManager = CookieManager.getInstance();
 			cookieManager.acceptCookie();
-			List<Cookie> cookiesList = Utility.getStoredCookies((Context) mContext);
+			List<Cookie> cookiesList = Utility.getStoredCookies((Context) mListener);
 			for (int i = 0; i < cookiesList.size(); i++) {
 				Lg.e("#All Cookies#",
 						cookiesList.get(i).getName() + "; domain=" + cookiesList.get(i).getDomain());
@@ -89,10 +89,10 @@ public class CookieSyncHelper {
 				cookieManager.setCookie("http://rewards.example", cookieSyncString);
 				CookieSyncManager.getInstance().sync();
 				Log.e("Cookie in WebView", "COOKIE SYNCED");
-				mContext.onCookieSyncComplete();
+				mListener.onCookieSyncComplete();
 			} else {
 				Log.e("####Cookie###", "Session Cookie is null");
-				mContext.onCookieSyncFailed();
+				mListener.onCookieSyncFailed();
 			}
 
 		}
