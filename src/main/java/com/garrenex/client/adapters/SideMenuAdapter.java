@@ -32,7 +32,7 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 
 	private Context context;
 	private ArrayList<RssItem> items;
-	private LayoutInflater vi;
+	private LayoutInflater inflater;
 	private int selectedPos = -1;
 	private ImageLoader mImgLoader;
 	private DisplayImageOptions mOptions;
@@ -41,7 +41,7 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 		super(context, 0 , items);
 		this.context = context;
 		this.items = items;
-		vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		if(context instanceof HomeScreen){
 		   mImgLoader = ((HomeScreen)context).getImageLoader();
@@ -55,30 +55,30 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 		// view is never handed to a menu row. A null entry returns convertView unchanged, which
 		// may be null.
 		View v = convertView;
-		Item i = items.get(position);
+		Item item = items.get(position);
         
         
-        if (i != null) {
-            if(i.isHeader()){
-                HeaderItem si = (HeaderItem)i;
-                v = vi.inflate(R.layout.row_header, null);
+        if (item != null) {
+            if(item.isHeader()){
+                HeaderItem header = (HeaderItem)item;
+                v = inflater.inflate(R.layout.row_header, null);
                 v.setOnClickListener(null);
                 v.setOnLongClickListener(null);
                 // Header rows are made non-long-clickable.
                 v.setLongClickable(false);
                 
                 final TextView sectionView = (TextView) v.findViewById(R.id.row_header_title);
-                sectionView.setText(si.getTitle());
+                sectionView.setText(header.getTitle());
                 
             }
-           else if(i.isMenuItem()) {
+           else if(item.isMenuItem()) {
         	   
 		            // The SideMenuItem test must stay ahead of the RssItem test; anything passing
 		            // both would otherwise get the plain row.
-		            if(i instanceof SideMenuItem){
+		            if(item instanceof SideMenuItem){
 		            	
-			            SideMenuItem ei = (SideMenuItem)i;
-			            v = vi.inflate(R.layout.row_side_menu_alt, null);
+			            SideMenuItem menuItem = (SideMenuItem)item;
+			            v = inflater.inflate(R.layout.row_side_menu_alt, null);
 			            
 			            final TextView title = (TextView)v.findViewById(R.id.row_side_menu_alt_title);
 			            final ImageView iconView = (ImageView) v.findViewById(R.id.row_side_menu_alt_imageview);
@@ -86,18 +86,18 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 			            
 			            // The favourites row is recognised by its localised title, so the title
 			            // must match the string resource exactly for the count to show.
-			            if(ei.getTitle().equals(context.getResources().getString(R.string.side_menu_favourites))){
+			            if(menuItem.getTitle().equals(context.getResources().getString(R.string.side_menu_favourites))){
 			            	favCount.setVisibility(View.VISIBLE);
-			            	favCount.setText(" "+ei.getFavitemCount()+" ");
+			            	favCount.setText(" "+menuItem.getFavitemCount()+" ");
 			            }else{
 			            	favCount.setVisibility(View.GONE);
 			            }
 			            
 			            if (title != null)
-			                title.setText(ei.getTitle());
+			                title.setText(menuItem.getTitle());
 
-			            if(ei.getResId() != 0){
-			            	iconView.setImageDrawable(context.getResources().getDrawable(ei.getResId()));
+			            if(menuItem.getResId() != 0){
+			            	iconView.setImageDrawable(context.getResources().getDrawable(menuItem.getResId()));
 			            }
 			            
 			            // Only the row at selectedPos is green; the initial -1 highlights none.
@@ -106,16 +106,16 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 			            else
 			            	title.setTextColor(context.getResources().getColor(android.R.color.black));
 		            }
-		            else if(i instanceof RssItem){
+		            else if(item instanceof RssItem){
 		            	
-		            	RssItem ri = (RssItem)i;
-		            	v = vi.inflate(R.layout.row_side_menu, null);
+		            	RssItem channel = (RssItem)item;
+		            	v = inflater.inflate(R.layout.row_side_menu, null);
 			            
 			            final TextView title = (TextView)v.findViewById(R.id.row_side_menu_title);
 			            final ImageView iconView = (ImageView)v.findViewById(R.id.row_side_menu_imageview);
 			            
 			            if (title != null)
-			                title.setText(ri.getTitle());
+			                title.setText(channel.getTitle());
 			            
 			            if(selectedPos == position)
 			            	title.setTextColor(context.getResources().getColor(R.color.green));
@@ -123,19 +123,19 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 			            	title.setTextColor(context.getResources().getColor(android.R.color.black));
 			            
 			            // Needs the loader, which is only set when the context is a HomeScreen.
-			            mImgLoader.displayImage(ri.getThumbUrl(), iconView, mOptions);
+			            mImgLoader.displayImage(channel.getThumbUrl(), iconView, mOptions);
 		            }
 	            
-            } else if(i.isMenuItemAlt()) {
+            } else if(item.isMenuItemAlt()) {
             	
-            	SideMenuItemAlt sai = (SideMenuItemAlt)i;
-	            v = vi.inflate(R.layout.row_side_menu_alt, null);
+            	SideMenuItemAlt accountItem = (SideMenuItemAlt)item;
+	            v = inflater.inflate(R.layout.row_side_menu_alt, null);
 	            final TextView title = (TextView)v.findViewById(R.id.row_side_menu_alt_title);
 	            final ImageView iconView = (ImageView) v.findViewById(R.id.row_side_menu_alt_imageview);
 	            TextView sbCount = (TextView) v.findViewById(R.id.row_side_menu_alt_count);
 	            
 	            if (title != null)
-	                title.setText(sai.getTitle());
+	                title.setText(accountItem.getTitle());
 	            
 	            // With a signed-in user the profile image takes the place of the resource icon. A
 	            // user with an empty image url keeps the layout's default icon. getProfile_image
@@ -147,11 +147,11 @@ public class SideMenuAdapter extends ArrayAdapter<RssItem> {
 	            		Lg.e("SideMenuAdapter", "Profile Image link - "+user.getProfile_image());
 	            		mImgLoader.displayImage(user.getProfile_image(), iconView, mOptions);
 	            	}
-	            }else if(sai.getResId() != 0){
-	            	iconView.setImageDrawable(context.getResources().getDrawable(sai.getResId()));
+	            }else if(accountItem.getResId() != 0){
+	            	iconView.setImageDrawable(context.getResources().getDrawable(accountItem.getResId()));
 	            }
 	            
-	            int count = sai.getSbcount();
+	            int count = accountItem.getSbcount();
 	            String formattedCount = Utility.formatNumber(count);
 	            sbCount.setText(formattedCount + " SB");
 	            
