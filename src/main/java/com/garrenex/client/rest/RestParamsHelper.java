@@ -28,9 +28,7 @@ public class RestParamsHelper {
 		params.put("appid", "1");
 		params.put("showmeter", "1");
 
-		RequestParams req_params = new RequestParams(params);
-
-		return req_params;
+		return new RequestParams(params);
 	}
 
 	/**
