@@ -149,7 +149,7 @@ public class RestParser {
 
 	public VideoStatus parseVideoStatusResponse(String response) {
 
-		VideoStatus resposeObj = new VideoStatus();
+		VideoStatus videoStatus = new VideoStatus();
 
 		try {
 			JSONObject parentObj = new JSONObject(response);
@@ -160,47 +160,47 @@ public class RestParser {
 
 				boolean is_winner = parentObj.optBoolean("is_winner");
 
-				resposeObj.setIs_winner(is_winner);
+				videoStatus.setIs_winner(is_winner);
 
 				// A winner gets award_amount only; current_count, show_meter and to_win keep
 				// VideoStatus defaults.
 				if (is_winner) {
-					resposeObj.setReward_amount(parentObj.optInt("award_amount"));
+					videoStatus.setReward_amount(parentObj.optInt("award_amount"));
 				} else {
-					resposeObj.setCurrent_count(parentObj.optInt("current_count"));
-					resposeObj.setShow_meter(parentObj.optInt("show_meter"));
-					resposeObj.setTo_win(parentObj.optInt("to_win"));
+					videoStatus.setCurrent_count(parentObj.optInt("current_count"));
+					videoStatus.setShow_meter(parentObj.optInt("show_meter"));
+					videoStatus.setTo_win(parentObj.optInt("to_win"));
 				}
 
-				resposeObj.setCurrent_welteno(parentObj.optInt("current_welteno"));
-				resposeObj.setStatus(parentObj.optInt("status"));
+				videoStatus.setCurrent_welteno(parentObj.optInt("current_welteno"));
+				videoStatus.setStatus(parentObj.optInt("status"));
 
 				Lg.i(TAG, "#### Video Status API Parsing- Complete - Access Authorized ####");
 
 			} else if (parentObj.optInt("status") == 400) {
 
-				resposeObj.setStatus(parentObj.optInt("status"));
-				resposeObj.setCurrent_welteno(parentObj.optInt("current_welteno"));
-				resposeObj.setMessage(parentObj.optString("message"));
+				videoStatus.setStatus(parentObj.optInt("status"));
+				videoStatus.setCurrent_welteno(parentObj.optInt("current_welteno"));
+				videoStatus.setMessage(parentObj.optString("message"));
 
 				Lg.i(TAG, "#### Video Status API Parsing - Complete - Access Unauthorized ####");
 
 			} else {
 				Lg.e(TAG, "#### Video Status API Parsing - Complete - Unknwo response code ####");
-				resposeObj = null;
+				videoStatus = null;
 			}
 		} catch (JSONException e) {
 			Lg.e("Video Status Parsing", "#### failed ####");
-			resposeObj = null;
+			videoStatus = null;
 		}
 
-		return resposeObj;
+		return videoStatus;
 
 	}
 
 	public VideoStatus parseVideoRequestResponse(String response) {
 
-		VideoStatus rObj = new VideoStatus();
+		VideoStatus videoStatus = new VideoStatus();
 		try {
 			JSONObject parentObj = new JSONObject(response);
 
@@ -209,26 +209,26 @@ public class RestParser {
 			case 0:
 
 				Lg.e(TAG, "#### Video Request API Parsing - Complete - status -Unknown ####");
-				rObj = null;
+				videoStatus = null;
 
 				break;
 
 			case 200:
 
-				rObj.setStatus(parentObj.optInt("status"));
-				rObj.setVideoid(parentObj.optInt("video_id"));
+				videoStatus.setStatus(parentObj.optInt("status"));
+				videoStatus.setVideoid(parentObj.optInt("video_id"));
 				// A 200 response needs a numeric offset: Long.valueOf throws NumberFormatException
 				// on "" or text, and only JSONException is caught here.
-				rObj.setOffset(Long.valueOf(parentObj.optString("offset")));
-				rObj.setMessage(parentObj.optString("message"));
+				videoStatus.setOffset(Long.valueOf(parentObj.optString("offset")));
+				videoStatus.setMessage(parentObj.optString("message"));
 
 				Lg.i(TAG, "#### Video Request API Parsing - Complete - status 200 ####");
 
 				break;
 			case 400:
-				rObj.setStatus(parentObj.optInt("status"));
+				videoStatus.setStatus(parentObj.optInt("status"));
 				// getString makes message required for 400; without it the catch returns null.
-				rObj.setMessage(parentObj.getString("message"));
+				videoStatus.setMessage(parentObj.getString("message"));
 
 				break;
 
@@ -236,16 +236,16 @@ public class RestParser {
 				Lg.e(TAG, "#### Video Request API Parsing - Complete - status -" + parentObj.optInt("status")
 						+ "  ####");
 
-				rObj = null;
+				videoStatus = null;
 
 				break;
 			}
 		} catch (JSONException e) {
 			Lg.e(TAG, "###Video Request API response parsing -  Failed ###" + e.getMessage());
-			rObj = null;
+			videoStatus = null;
 		}
 
-		return rObj;
+		return videoStatus;
 	}
 
 	public List<RewardRssItem> parseRewardsResponse(String response) {
