@@ -25,7 +25,7 @@ public class RssVideoListReader {
 	 * Parses the feed at rssUrl with a new handler on every call, so items never carry over
 	 * between calls. Parser and I/O errors propagate to the caller.
 	 */
-	public List<VideoRssItem> getItems(DBHelper mHelper) throws Exception {
+	public List<VideoRssItem> getItems(DBHelper helper) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		try {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -35,7 +35,7 @@ public class RssVideoListReader {
 		}
 		// If those features are unsupported, parsing still goes ahead with the parser's defaults.
 		SAXParser saxParser = factory.newSAXParser();
-		RssChannelVideoListParser handler = new RssChannelVideoListParser(mHelper, category);
+		RssChannelVideoListParser handler = new RssChannelVideoListParser(helper, category);
 		saxParser.parse(rssUrl, handler);
 		return handler.getItems();
 	}
