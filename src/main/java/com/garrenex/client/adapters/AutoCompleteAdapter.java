@@ -96,7 +96,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 
 				FilterResults results = new FilterResults();
-				ArrayList<VideoRssItem> FilteredArrayNames = new ArrayList<VideoRssItem>();
+				ArrayList<VideoRssItem> filteredItems = new ArrayList<VideoRssItem>();
 
 				// An empty constraint restores the full list. originalList itself is never
 				// replaced, so every search runs over all items.
@@ -114,13 +114,13 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 							|| (item.getDescription().toLowerCase().contains(
 									constraint.toString()))) {
 						
-						FilteredArrayNames.add(item);
+						filteredItems.add(item);
 					}
 				}
 
-				results.count = FilteredArrayNames.size();
+				results.count = filteredItems.size();
 				System.out.println(results.count);
-				results.values = FilteredArrayNames;
+				results.values = filteredItems;
 				Lg.e("VALUES", results.values.toString());
 
 				return results;

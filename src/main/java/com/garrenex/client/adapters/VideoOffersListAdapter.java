@@ -150,7 +150,7 @@ public class VideoOffersListAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 
 				FilterResults results = new FilterResults();
-				ArrayList<VideoRssItem> FilteredArrayNames = new ArrayList<VideoRssItem>();
+				ArrayList<VideoRssItem> filteredItems = new ArrayList<VideoRssItem>();
 
 				if (constraint == null || constraint.length()==0) {
 					results.count = originalList.size();
@@ -165,13 +165,13 @@ public class VideoOffersListAdapter extends BaseAdapter implements Filterable {
 					if ((item.getTitle().toLowerCase().contains(constraint.toString()))
 							|| (item.getDescription().toLowerCase().contains(
 									constraint.toString()))) {
-						FilteredArrayNames.add(item);
+						filteredItems.add(item);
 					}
 				}
 
-				results.count = FilteredArrayNames.size();
+				results.count = filteredItems.size();
 				System.out.println(results.count);
-				results.values = FilteredArrayNames;
+				results.values = filteredItems;
 				Lg.e("VALUES", results.values.toString());
 
 				return results;
