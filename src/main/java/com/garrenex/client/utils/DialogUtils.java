@@ -269,9 +269,9 @@ public class DialogUtils {
 		void onDialogCancel();
 	}
 
-	public static void showToastMessage(Context context, String Message) {
+	public static void showToastMessage(Context context, String message) {
 		// Toasts appear only when Lg.DEBUG is true; otherwise the call does nothing.
 		if (Lg.DEBUG)
-			Toast.makeText(context, Message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }
