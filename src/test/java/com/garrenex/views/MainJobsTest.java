@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -477,10 +478,8 @@ public class MainJobsTest {
         assertFalse(progress.isShown());
         Host.ok();
         menu(home, "Rewards");
-        host.await(() -> Host.dialog() != null);
-        assertEquals(home.getString(R.string.s_dialog_error_message), Host.dialog());
+        awaitSaid(home.getString(R.string.s_dialog_error_message));
         assertFalse(progress.isShown());
-        Host.ok();
         // a reply that is no rewards list
         HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         odd.createContext("/", exchange -> {
@@ -491,10 +490,17 @@ public class MainJobsTest {
         odd.start();
         System.setProperty("garrenex.server", "http://127.0.0.1:" + odd.getAddress().getPort());
         menu(home, "Rewards");
-        host.await(() -> Host.dialog() != null);
-        assertEquals(home.getString(R.string.s_dialog_error_message), Host.dialog());
+        awaitSaid(home.getString(R.string.s_dialog_error_message));
         assertFalse(progress.isShown());
         odd.stop(0);
+    }
+
+    /** Waits for an alert saying this, then closes every alert: the channel list that comes back
+     *  under the rewards loads again and may say its own failure before or after it. */
+    private void awaitSaid(String message) throws InterruptedException {
+        host.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+        while (Host.alert() != null) Host.ok();
     }
 
     @Test
