@@ -147,9 +147,9 @@ public class AdServerAPI {
 		return httpClient;
 	}
 
-	public void setHttpClient(HttpClient hc)
+	public void setHttpClient(HttpClient httpClient)
 	{
-		this.httpClient = hc;
+		this.httpClient = httpClient;
 	}
 
 	public List<Cookie> getCookies(String url) {
@@ -430,9 +430,9 @@ public class AdServerAPI {
 		}
 	}
 
-	protected HttpResponse executeRequest(URL urlString, AdServerDelegate delegate) throws IOException {
-		HttpRequestBase httpRequest = urlString.isGet ? new HttpGet(urlString.string) : new HttpPost(urlString.string);
-		return executeRequest(httpRequest, urlString.isRhythm, delegate);
+	protected HttpResponse executeRequest(URL url, AdServerDelegate delegate) throws IOException {
+		HttpRequestBase httpRequest = url.isGet ? new HttpGet(url.string) : new HttpPost(url.string);
+		return executeRequest(httpRequest, url.isRhythm, delegate);
 	}
 
 	AdDataType validateResponse(HttpResponse httpResponse, AdServerDelegate delegate) {

@@ -196,7 +196,7 @@ public class ORMMAConnector implements AdAPIConnector
 	 * yields a result, with success false for an unknown command.
 	 */
 	@Override
-	public AdAPIResult processCommand(Uri uri, AdView view, String jsReturnId, String jsVarName) {
+	public AdAPIResult processCommand(Uri uri, AdView view, String requestId, String adId) {
 		AdAPIResult ret = null;
 		if (view == null) {
 			RLog.w("Attempted ORMMA command with null adView");
@@ -240,8 +240,8 @@ public class ORMMAConnector implements AdAPIConnector
                     clickHandler.doAudio(ret, context, url);
             	}
                 else if ("video".equals(cmd)) {
-                    String uri2 = uri.getQueryParameter("url");
-                    clickHandler.doVideo(ret, context, uri2);
+                    String url = uri.getQueryParameter("url");
+                    clickHandler.doVideo(ret, context, url);
                 }
                 else if ("show".equals(cmd)) {
                     clickHandler.doShow(ret, view);
