@@ -99,7 +99,7 @@ class VideoControlsView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 		playPause.addView(playButton);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (controlsListener != null) {
 					controlsListener.playButtonClicked();
 				}
@@ -330,8 +330,8 @@ class VideoControlsView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 		scrubber.setMax(totalMillis);
 	}
 	
-	public void setControlsListener(VideoControlsListener l) {
-		this.controlsListener = l;
+	public void setControlsListener(VideoControlsListener listener) {
+		this.controlsListener = listener;
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class ClipBrowser extends FrameLayout implements PagingViewDataSource, Pa
             }
 
             @Override
-            public View getView(int position, View v, ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 FrameLayout page = new FrameLayout(getContext());
                 page.setBackgroundColor(galleryColors[position % galleryColors.length]);
                 // Fixed 135x90 tiles, in pixels.

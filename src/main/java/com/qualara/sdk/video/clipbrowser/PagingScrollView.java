@@ -13,7 +13,7 @@ import android.widget.ScrollView;
  */
 public class PagingScrollView extends ScrollView {
 
-    private static final int WHAT = 7878;
+    private static final int MSG_SCROLL_STOPPED = 7878;
     private static final int SCROLL_STOP_DETECTION_DELAY = 10; // ms
     private PagingScrollViewDelegate delegate;
     private boolean touching = false;
@@ -28,7 +28,7 @@ public class PagingScrollView extends ScrollView {
             super.handleMessage(msg);
             // Acts only after the finger is up, once per gesture, and only if the position moved
             // since the last explicit scrollTo.
-            if (msg.what == WHAT && !touching && !gestureDone && getScrollY() != lastY) {
+            if (msg.what == MSG_SCROLL_STOPPED && !touching && !gestureDone && getScrollY() != lastY) {
                 lastY = getScrollY();
                 gestureDone = true;
                 if (delegate != null) {
@@ -73,8 +73,8 @@ public class PagingScrollView extends ScrollView {
      */
     private void sendScrollMessage() {
         if (!touching && !gestureDone) {
-            scrollHandler.removeMessages(WHAT);
-            Message m = scrollHandler.obtainMessage(WHAT);
+            scrollHandler.removeMessages(MSG_SCROLL_STOPPED);
+            Message m = scrollHandler.obtainMessage(MSG_SCROLL_STOPPED);
             scrollHandler.sendMessageDelayed(m, SCROLL_STOP_DETECTION_DELAY);
         }
     }

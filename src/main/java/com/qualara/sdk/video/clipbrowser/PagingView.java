@@ -37,8 +37,8 @@ public class PagingView extends FrameLayout implements PagingScrollView.PagingSc
     private boolean wraps = false;
     private int currentPageIndex = 0;
 
-    public PagingView(Context context, AttributeSet att, int style) {
-        super(context, att, style);
+    public PagingView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         scrollView = new PagingScrollView(context);
         ((PagingScrollView) scrollView).setDelegate(this);
         scrollView.setId(ID_SCROLL);
@@ -74,8 +74,8 @@ public class PagingView extends FrameLayout implements PagingScrollView.PagingSc
         this(context, null, 0);
     }
 
-    public PagingView(Context context, AttributeSet att) {
-        this(context, att, 0);
+    public PagingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
