@@ -211,8 +211,8 @@ public abstract class BaseTakeoverView extends LinearLayout implements Transitio
         activityIndicator.setIndeterminate(true);
         // Two thirds of the toolbar height, e.g. 50 px in a 75 px toolbar. It sits left of the
         // close button, which is found by CLOSE_BUTTON_ID.
-        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams((int)((float)toolbarHeight / 1.5),
-                                                                                      (int)((float)toolbarHeight / 1.5));
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams((int)(toolbarHeight / 1.5),
+                                                                                      (int)(toolbarHeight / 1.5));
         indicatorParams.addRule(RelativeLayout.LEFT_OF, CLOSE_BUTTON_ID);
         indicatorParams.addRule(RelativeLayout.CENTER_VERTICAL);
         indicatorParams.leftMargin = 20;

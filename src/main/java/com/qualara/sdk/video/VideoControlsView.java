@@ -308,9 +308,9 @@ class VideoControlsView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 	 * "-01:35", and 40% buffered gives 50000.
 	 */
 	public void updateProgress(int currentMillis, int playablePercentage) {
-		TextView elapsed = (TextView)findViewById(TAG_ELAPSED);
-		TextView remaining = (TextView)findViewById(TAG_REMAINING);
-		SeekBar scrubber = (SeekBar)findViewById(TAG_SCRUBBER);
+		TextView elapsed = findViewById(TAG_ELAPSED);
+		TextView remaining = findViewById(TAG_REMAINING);
+		SeekBar scrubber = findViewById(TAG_SCRUBBER);
 		
 		int elapsedSeconds = currentMillis / 1000;
 		int remainingSeconds = (scrubber.getMax() / 1000) - elapsedSeconds;
@@ -326,7 +326,7 @@ class VideoControlsView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 	}
 	
 	public void setDuration(int totalMillis) {
-		SeekBar scrubber = (SeekBar)findViewById(TAG_SCRUBBER);
+		SeekBar scrubber = findViewById(TAG_SCRUBBER);
 		scrubber.setMax(totalMillis);
 	}
 	

@@ -171,7 +171,7 @@ public class ClipBrowser extends FrameLayout implements PagingViewDataSource, Pa
     @Override
     public void onWillReleaseView(PagingView pagingView, View view, int index) {
         // Called before the page view is removed, so the Gallery still holds the user's position.
-        Gallery gallery = (Gallery) view.findViewById(GALLERY_ID);
+        Gallery gallery = view.findViewById(GALLERY_ID);
         galleryScrollPositions.set(index, gallery.getSelectedItemPosition());
     }
 
