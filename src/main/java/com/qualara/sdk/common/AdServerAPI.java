@@ -21,6 +21,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -86,7 +87,7 @@ public class AdServerAPI {
 		String host = AD_SERVER_HOST;
 		try {
 			// We always need an adserver
-			SharedPreferences secretSharedPrefs = context.getSharedPreferences(SECRET_SDK_PREFS, 0);
+			SharedPreferences secretSharedPrefs = context.getSharedPreferences(SECRET_SDK_PREFS, Context.MODE_PRIVATE);
 			String schemePref = secretSharedPrefs.getString("RhythmSDKAdScheme", null);
 			if (schemePref != null && !schemePref.trim().equals("")) {
 				scheme = schemePref;
@@ -440,10 +441,10 @@ public class AdServerAPI {
 
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		Header contentType = httpResponse.getFirstHeader("Content-Type");
-		if (statusCode == 204) {
+		if (statusCode == HttpStatus.SC_NO_CONTENT) {
 			delegate.dataNotLoaded(ErrorCode.noAd);
 		}
-		else if (statusCode != 200) {
+		else if (statusCode != HttpStatus.SC_OK) {
 			RLog.e("AdServer error: unexpected server status of %d", httpResponse.getStatusLine().getStatusCode());
 			delegate.dataNotLoaded(ErrorCode.unexpectedStatus);
 		}

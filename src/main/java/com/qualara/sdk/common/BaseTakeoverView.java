@@ -432,9 +432,9 @@ public abstract class BaseTakeoverView extends LinearLayout implements Transitio
             // The standard size of 10 x 10 matches the path's box, so the shape scales to whatever
             // bounds onLayout sets.
             arrow = new ShapeDrawable(new PathShape(path, 10, 10));
-            arrow.getPaint().setColor(0xFFFFFFFF);
+            arrow.getPaint().setColor(Color.WHITE);
 
-            this.setBackgroundColor(0);
+            this.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
@@ -453,7 +453,7 @@ public abstract class BaseTakeoverView extends LinearLayout implements Transitio
             // The colour is picked at each draw so it follows the enabled state set in
             // onPageFinished.
             if (this.isEnabled()) {
-                arrow.getPaint().setColor(0xFFFFFFFF);
+                arrow.getPaint().setColor(Color.WHITE);
             }
             else {
                 arrow.getPaint().setColor(Color.GRAY);

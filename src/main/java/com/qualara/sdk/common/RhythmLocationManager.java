@@ -48,8 +48,8 @@ public enum RhythmLocationManager {
     // A null context counts as no permission. Either coarse or fine permission is enough.
     hasLocationPermission =
             context != null
-                    && ((context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) || (context
-            .checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0));
+                    && ((context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (context
+            .checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED));
 
     return hasLocationPermission;
   }
