@@ -103,8 +103,7 @@ public final class RhythmAdServerAPI {
                             url = rhythmConfigHelper.getMacroReplacedInTrackingUrl(targetUrl, true, mediationHashMap);
                             RLog.d("Executing Tracking URL " + url);
                             if (!Util.isNull(url)) {
-                                URL mURL = new URL(url);
-                                urlConnection = (HttpURLConnection) mURL.openConnection();
+                                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                                 if (urlConnection != null) {
                                     // Only a 10 second connect timeout is set here. No read
                                     // timeout is set.
@@ -203,9 +202,7 @@ public final class RhythmAdServerAPI {
         URLConnection urlConnection = null;
         if (!Util.isNull(url)) {
             try {
-                URL mURL;
-                mURL = new URL(url);
-                urlConnection = mURL.openConnection();
+                urlConnection = new URL(url).openConnection();
                 if (urlConnection != null) {
                     setRequestProperty(urlConnection, url);
                 }

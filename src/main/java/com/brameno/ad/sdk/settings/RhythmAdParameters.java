@@ -60,8 +60,6 @@ public final class RhythmAdParameters {
      * @param mBrameNoAd the m rhythm one ad
      */
     public RhythmAdParameters(BrameNoAd mBrameNoAd) {
-        tapExpireTime = 0;
-        this.mBrameNoAd = null;
         this.mBrameNoAd = mBrameNoAd;
     }
 
