@@ -425,7 +425,7 @@ public class ClickHandler {
                 // We still have not processed the command. Now handle the legacy commands.
                 //
                 if (ret == null) {
-                    RLog.d("Click Handler --------- if not handled, let the legacy connector have a turn ", "");
+                    RLog.d("Click Handler --------- if not handled, let the legacy connector have a turn ");
                     RhythmLegacyConnector rhythmLegacyConnector = (RhythmLegacyConnector) AdAPIConnector.Type.rhythmLegacy.getApiConnector();
 
                     ret = rhythmLegacyConnector.processCommand(uri, context, adView, creativeId, adId);

@@ -57,7 +57,6 @@ public class RhythmConnector implements AdAPIConnector {
 
     @Override
     public void stateChanged(AdView adView) {
-        return;
     }
 
     /**

@@ -23,8 +23,7 @@ public class ActivityIPCHelper {
      * Single use: the entry is removed on read, so a repeat or unknown key gives null.
      */
     public static Object[] getParams(String key) {
-        Object[] result;
-        result = registry.get(key);
+        Object[] result = registry.get(key);
         registry.remove(key); /*clear registry*/
         return result;
     }
