@@ -58,8 +58,8 @@ public class AdServerAPI {
 	private HttpClient httpClient;
 	private final String userId;
 	private String rnmdUserAgent;
-	private String scheme="http";
-	private String host="ads.geornmd.net";
+	private String scheme=AD_SERVER_SCHEME;
+	private String host=AD_SERVER_HOST;
 	private Context context;
 
 	private static final String SECRET_SDK_PREFS = "rnmdSDKPrefs";
