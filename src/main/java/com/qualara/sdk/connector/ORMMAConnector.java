@@ -108,10 +108,10 @@ public class ORMMAConnector implements AdAPIConnector
         // Pushes state, size, screen, max size and default position into the ad, then signals
         // readiness.
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        int dim[] = new int[2];
+        int position[] = new int[2];
         // Screen coordinates in pixels, measured from the top of the display including the status
         // bar.
-        view.getLocationOnScreen(dim);
+        view.getLocationOnScreen(position);
        
 
         int contentHeight = metrics.heightPixels;
@@ -140,8 +140,8 @@ public class ORMMAConnector implements AdAPIConnector
             }
         }
         // Makes y relative to the area below the status bar.
-        dim[1] = dim[1] - statusBarHeight;
-        RLog.d("Y dimenstions %d", dim[1]);
+        position[1] = position[1] - statusBarHeight;
+        RLog.d("Y dimenstions %d", position[1]);
         // Position x and y are divided by density. For example, y at 100 px on a high-density
         // screen outside an Activity gives (100 - 38) / 1.5 = 41 after truncation. Screen and max
         // size stay in raw pixels.
@@ -158,7 +158,7 @@ public class ORMMAConnector implements AdAPIConnector
                 view.getAdWidth(), view.getAdHeight(), //size
                 metrics.widthPixels, metrics.heightPixels, //screen size
                 metrics.widthPixels, contentHeight,
-                (int)(dim[0]/metrics.density), (int)(dim[1]/metrics.density), view.getAdWidth(), view.getAdHeight());
+                (int)(position[0]/metrics.density), (int)(position[1]/metrics.density), view.getAdWidth(), view.getAdHeight());
 
         
        

@@ -145,10 +145,10 @@ public final class RhythmAdParameters {
         // repeats on every call. A null adType is looked up under the key "".
         synchronized (configLock) {
             if (configKeyValuePairs != null && configKeyValuePairs.containsKey("adMediationTypes")) {
-                Object obj = configKeyValuePairs.get("adMediationTypes");
-                if (obj != null) {
+                Object adMediationTypes = configKeyValuePairs.get("adMediationTypes");
+                if (adMediationTypes != null) {
                     try {
-                        String adMediationTypesJson = obj.toString();
+                        String adMediationTypesJson = adMediationTypes.toString();
                         if (!Util.isNull(adMediationTypesJson)) {
                             JSONObject json = new JSONObject(adMediationTypesJson);
                             String myAdType = getValidString(adType);
