@@ -329,9 +329,10 @@ public class MainJobsTest {
     @Test
     public void aLogInWhoseProgressIsCancelledGoesNoFurther() throws Exception {
         String email = register();
-        CountDownLatch cancelled = new CountDownLatch(1), answered = new CountDownLatch(1);
+        CountDownLatch received = new CountDownLatch(1), cancelled = new CountDownLatch(1), answered = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", exchange -> {
+            received.countDown();
             try {
                 cancelled.await();
             } catch (InterruptedException e) {
@@ -353,6 +354,7 @@ public class MainJobsTest {
         LoginActivity login = openLogIn();
         System.setProperty("garrenex.server", "http://127.0.0.1:" + slow.getAddress().getPort());
         submit(login, email);
+        assertTrue(received.await(10, TimeUnit.SECONDS)); // cancelled once the request is out
         host.sync();
         ShadowDialog.getLatestDialog().cancel();
         host.sync();
